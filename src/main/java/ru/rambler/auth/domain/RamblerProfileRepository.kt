@@ -1,0 +1,81 @@
+package ru.rambler.auth.domain
+
+import ru.rambler.auth.configs.SocialMediaProvider
+import ru.rambler.auth.data.models.base.EmptyResponse
+import ru.rambler.auth.data.models.request.EditProfileRequest
+import ru.rambler.auth.data.models.request.ProfileRequest
+import ru.rambler.auth.data.models.response.AttachSocialProfileResponse
+import ru.rambler.auth.data.models.response.RateLimitPassTokenResponse
+import ru.rambler.auth.data.models.response.RpcPhoneOrderResponse
+import ru.rambler.auth.data.models.response.detach.DetachSocialProfileResponse
+import ru.rambler.auth.data.models.response.profile.FullProfileResponse
+import ru.rambler.auth.exceptions.RamblerIdException
+
+/**
+ * Suspend profile operations. Only getProfile, requestSmsForAddAdditionalPhone and
+ * addAdditionalPhone declare RamblerIdException. Here rsId is nullable wherever it appears, unlike
+ * the avatar operations, which require it.
+ */
+interface RamblerProfileRepository {
+
+    suspend fun editProfile(request: EditProfileRequest): EmptyResponse
+
+    @Throws(RamblerIdException::class)
+    suspend fun getProfile(profileRequest: ProfileRequest): FullProfileResponse
+
+    suspend fun detachSocialProfile(
+        rsId: String?,
+        id: String?,
+        socialMedia: SocialMediaProvider
+    ): DetachSocialProfileResponse
+
+    suspend fun attachSocialProfile(
+        rsId: String?,
+        accessToken: String,
+        socialMedia: SocialMediaProvider
+    ): AttachSocialProfileResponse
+
+    suspend fun attachSberSocialProfile(
+        rsId: String?,
+        authCode: String,
+        nonce: String
+    ): AttachSocialProfileResponse
+
+    @Throws(RamblerIdException::class)
+    suspend fun requestSmsForAddAdditionalPhone(
+        phone: String,
+        captchaToken: String
+    ): RpcPhoneOrderResponse
+
+    /**
+     * orderId and phone may be null here, while orderValue and call are required.
+     */
+    suspend fun createRateLimitPassToken(
+        orderId: String?,
+        orderValue: String,
+        phone: String?,
+        call: Int
+    ): RateLimitPassTokenResponse
+
+    /**
+     * phone is required here, unlike in createRateLimitPassToken. passId may be null.
+     */
+    suspend fun createRpcPhoneOrder(
+        passId: String?,
+        passValue: String,
+        phone: String,
+        call: Int
+    ): RpcPhoneOrderResponse
+
+    /**
+     * Returns a plain String rather than a response model.
+     */
+    @Throws(RamblerIdException::class)
+    suspend fun addAdditionalPhone(
+        rsId: String?,
+        orderId: String,
+        orderValue: String
+    ): String
+
+    suspend fun deleteAdditionalPhone(rsId: String?, phone: String): EmptyResponse
+}

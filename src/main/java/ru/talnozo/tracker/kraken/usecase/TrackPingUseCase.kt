@@ -1,0 +1,8 @@
+package ru.talnozo.tracker.kraken.usecase
+
+class TrackPingUseCase {
+
+    suspend fun trackPing() {
+
+    }
+}
