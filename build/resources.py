@@ -10,7 +10,7 @@ FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 CAPACITOR = os.path.join(ROOT, "node_modules/@capacitor/android/capacitor/src/main")
 # R classes kept in the project with fixed ids: public.xml pins those ids, aapt makes no R for them.
 COMMITTED_R = {"androidx.coordinatorlayout", "com.vk.api.sdk", "ru.ok.android.sdk"}
-OWN_PACKAGES = ["ru.rambler.auth", "ru.rambler.mail.passcode", "com.getcapacitor"]
+OWN_PACKAGES = ["ru.rambler.auth", "ru.rambler.mail.passcode", "com.getcapacitor.android"]
 
 
 def framework_attrs():
@@ -152,9 +152,9 @@ def main():
     for d in res_dirs:
         cmd += ["-S", d]
     subprocess.run(cmd, check=True)
-    capacitor_config = os.path.join(gen, "com", "getcapacitor", "BuildConfig.java")
+    capacitor_config = os.path.join(gen, "com", "getcapacitor", "android", "BuildConfig.java")
     with open(capacitor_config, "w") as f:
-        f.write("package com.getcapacitor;\n\npublic final class BuildConfig {\n"
+        f.write("package com.getcapacitor.android;\n\npublic final class BuildConfig {\n"
                 "  public static final boolean DEBUG = false;\n}\n")
 
     config = os.path.join(T, "test-classes", "com", "android", "tools")
