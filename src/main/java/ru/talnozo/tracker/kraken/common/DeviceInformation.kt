@@ -36,7 +36,7 @@ internal class DeviceInformation {
          */
         fun getScreenSizes(): String {
             try {
-                val application = LibraryModule.getApplication().applicationContext
+                val application = LibraryModule.application.applicationContext
                 val windowManager = application.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
 
                 windowManager?.let {
@@ -89,7 +89,7 @@ internal class DeviceInformation {
         }
 
         fun getAdtechScope(): String {
-            val context = LibraryModule.getApplication().applicationContext
+            val context = LibraryModule.application.applicationContext
 
             return context.packageName
         }
@@ -102,7 +102,7 @@ internal class DeviceInformation {
          */
         fun getAppName(): String {
             try {
-                val context = LibraryModule.getApplication().applicationContext
+                val context = LibraryModule.application.applicationContext
                 val applicationInfo = context.packageManager.getApplicationInfo(
                     context.applicationInfo.packageName,
                     0
@@ -123,7 +123,7 @@ internal class DeviceInformation {
             var versionName = "not set"
 
             try {
-                val context = LibraryModule.getApplication().applicationContext
+                val context = LibraryModule.application.applicationContext
                 val packageInfo: PackageInfo? = context.packageManager.getPackageInfo(
                     context.packageName,
                     PackageManager.GET_ACTIVITIES
@@ -158,7 +158,7 @@ internal class DeviceInformation {
         @Throws(CameraAccessException::class)
         fun getStaticId(): String {
             val buildProvider = BuildProviderImpl()
-            val cameraProvider = CameraProviderImpl(LibraryModule.getApplication().applicationContext)
+            val cameraProvider = CameraProviderImpl(LibraryModule.application.applicationContext)
             val deviceProvider = DeviceProviderImpl()
             val staticIdProvider = DeviceStaticIdProviderImpl(buildProvider, cameraProvider, deviceProvider)
 
@@ -181,7 +181,7 @@ internal class DeviceInformation {
             // Only the first stored settings entry is used. With none, projectId falls back to an
             // empty key for both session and top100 lookups.
             val settings = SettingsModule
-                .getSettingsInteractor()
+                .settingsInteractor
                 .loadAllSettings()
                 ?.firstOrNull()
 
@@ -189,29 +189,29 @@ internal class DeviceInformation {
                 .toMutableMap()
                 .addIfNonNullValue(
                     "session_id",
-                    SessionModule.getSessionInteractor().getData(appKey = settings?.projectId ?: "")
+                    SessionModule.sessionInteractor.getData(projectId = settings?.projectId ?: "")
                 )
                 .addIfNonNullValue("app_name", getAppName())
                 .addIfNonNullValue("app_ver", getAppVersion())
                 .addIfNonNullValue("dvc_type", "android")
                 .addIfNonNullValue("os_info", "${getOS()} ${getOSVersion()}")
                 .addIfNonNullValue("dvcid_type", "3")
-                .addIfNonNullValue("dvc_id", IdModule.getIdInteractor().getGaid())
+                .addIfNonNullValue("dvc_id", IdModule.idInteractor.getGaid())
                 .addIfNonNullValue("dvc_mnfc", getManufacturer())
                 .addIfNonNullValue("dvc_mdl", getModel())
-                .addIfNonNullValue("android_id", IdModule.getIdInteractor().getAndroidId())
-                .addIfNonNullValue("app_set_id", IdModule.getIdInteractor().getAppSetId())
+                .addIfNonNullValue("android_id", IdModule.idInteractor.getAndroidId())
+                .addIfNonNullValue("app_set_id", IdModule.idInteractor.getAppSetId())
 
             // Added to the same map after the device fields, so the whole payload serialises as
             // one JSON object.
             val top100Id = IdModule
-                .getIdInteractor()
+                .idInteractor
                 .getTop100Id(settings?.projectId ?: "")
 
             dataBuilder.append(
                 paramsMapWithGoogleAdvertisingId
                     .addIfNonNullValue("top100_id", top100Id)
-                    .addIfNonNullValue("static_id", IdModule.getIdInteractor().getDeviceUuid())
+                    .addIfNonNullValue("static_id", IdModule.idInteractor.getDeviceUuid())
                     .toJsonString()
             )
 

@@ -17,7 +17,7 @@ object Kraken {
 
     private fun initYandexMetrica(application: Application) {
         val yandexMetricaConfig =
-            YandexMetricaConfig.newConfigBuilder("YANDEX_METRICA_API_KEY").build()
+            YandexMetricaConfig.newConfigBuilder("00000000-0000-0000-0000-000000000000").build()
         YandexMetrica.activate(application, yandexMetricaConfig)
         YandexMetrica.enableActivityAutoTracking(application)
     }
@@ -131,7 +131,7 @@ object Kraken {
     fun trackEcom(eventName: String, params: String) {
 
       if (LibraryModule.libraryIsActivated) {
-        EventModule.eventInteractor.trackEcom(eventName = eventName, ecom = params)
+        EventModule.eventInteractor.trackEcom(eventName = eventName, params = params)
       }else {
         throw IllegalStateException("Library should be activated prior to trackEcom call")
       }

@@ -31,7 +31,7 @@ internal object NetworkModule {
      * Retrofit requires the base URL to end with a slash; relative API paths resolve against it.
      */
     private fun provideRetrofit(client: OkHttpClient, gson: Gson): Retrofit = Retrofit.Builder()
-        .baseUrl("https://analytics-api.example/")
+        .baseUrl(System.getProperty("kraken.baseUrl", "https://analytics-api.example/"))
         .client(client)
         .addConverterFactory(GsonConverterFactory.create(gson))
         .build()

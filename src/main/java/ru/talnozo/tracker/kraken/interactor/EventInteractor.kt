@@ -6,7 +6,7 @@ import ru.talnozo.tracker.kraken.repository.EventRepository
  * Every call forwards unchanged to EventRepository. Only getDataForWebView suspends, so the track
  * methods can also be called outside a coroutine.
  */
-class EventInteractor(private val eventRepository: EventRepository) {
+internal class EventInteractor(private val eventRepository: EventRepository) {
 
     fun trackEvent(eventName: String, params: Map<String, String>?) = eventRepository.trackEvent(eventName, params)
 

@@ -11,9 +11,9 @@ class IdInteractor(private val idRepository: IdRepository) {
 
     fun getDeviceUuid(): String = idRepository.getDeviceUuid()
 
-    fun getAndroidId(): String = idRepository.getAndroidId()
+    fun getAndroidId(): String? = idRepository.getAndroidId()
 
-    suspend fun getGaid(): String = idRepository.getGaid()
+    suspend fun getGaid(): String? = idRepository.getGaid()
 
     suspend fun getAppSetId(): String = idRepository.getAppSetId()
 

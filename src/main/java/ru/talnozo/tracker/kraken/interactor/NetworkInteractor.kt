@@ -6,7 +6,7 @@ import ru.talnozo.tracker.kraken.repository.NetworkRepository
 /**
  * This suspends until the repository's sendEvent returns, and does no retry of its own.
  */
-class NetworkInteractor(private val networkRepository: NetworkRepository) {
+internal class NetworkInteractor(private val networkRepository: NetworkRepository) {
 
     suspend fun sendEvent(event: Event) = networkRepository.sendEvent(event)
 }

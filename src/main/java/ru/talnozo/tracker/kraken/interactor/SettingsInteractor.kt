@@ -9,16 +9,16 @@ import ru.talnozo.tracker.kraken.repository.SettingsRepository
  */
 class SettingsInteractor(private val settingsRepository: SettingsRepository) {
 
-    suspend fun getEmailHash(projectId: String): String = settingsRepository.getEmailHash(projectId)
+    suspend fun getEmailHash(projectId: String): String? = settingsRepository.getEmailHash(projectId)
 
-    suspend fun getPhoneHash(projectId: String): String = settingsRepository.getPhoneHash(projectId)
+    suspend fun getPhoneHash(projectId: String): String? = settingsRepository.getPhoneHash(projectId)
 
-    suspend fun getPublisherScope(projectId: String): String = settingsRepository.getPublisherScope(projectId)
+    suspend fun getPublisherScope(projectId: String): String? = settingsRepository.getPublisherScope(projectId)
 
-    suspend fun loadSettings(projectId: String): KrakenSettings = settingsRepository.loadSettings(projectId)
+    suspend fun loadSettings(projectId: String): KrakenSettings? = settingsRepository.loadSettings(projectId)
 
     suspend fun saveSettings(listKrakenSettings: List<KrakenSettings>) =
         settingsRepository.saveSettings(listKrakenSettings)
 
-    suspend fun loadAllSettings(): List<KrakenSettings> = settingsRepository.loadAllSettings()
+    suspend fun loadAllSettings(): List<KrakenSettings>? = settingsRepository.loadAllSettings()
 }

@@ -11,21 +11,21 @@ class StorageInteractor(private val storageRepository: StorageRepository) {
 
     suspend fun addStorageSession(key: String, value: String) = storageRepository.addStorageSession(key, value)
 
-    suspend fun getStorageSessionValueByKey(key: String): String = storageRepository.getStorageSessionValueByKey(key)
+    suspend fun getStorageSessionValueByKey(key: String): String? = storageRepository.getStorageSessionValueByKey(key)
 
     suspend fun addStorageTop100Id(key: String, value: String) = storageRepository.addStorageTop100Id(key, value)
 
-    suspend fun getStorageTop100ValueByKey(key: String): String = storageRepository.getStorageTop100ValueByKey(key)
+    suspend fun getStorageTop100ValueByKey(key: String): String? = storageRepository.getStorageTop100ValueByKey(key)
 
     suspend fun addStorageSettings(key: String, value: String) = storageRepository.addStorageSettings(key, value)
 
-    suspend fun getStorageSettingsValueByKey(key: String): String =
+    suspend fun getStorageSettingsValueByKey(key: String): String? =
         storageRepository.getStorageSettingsValueByKey(key)
 
-    suspend fun readStorageSettings(): Map<String, String> = storageRepository.readStorageSettings()
+    suspend fun readStorageSettings(): Map<String, String>? = storageRepository.readStorageSettings()
 
     suspend fun addStorageActivity(key: String, value: String) = storageRepository.addStorageActivity(key, value)
 
-    suspend fun getStorageActivityValueByKey(key: String): String =
+    suspend fun getStorageActivityValueByKey(key: String): String? =
         storageRepository.getStorageActivityValueByKey(key)
 }

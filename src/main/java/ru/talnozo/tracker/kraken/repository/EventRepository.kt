@@ -16,7 +16,7 @@ import ru.talnozo.tracker.kraken.usecase.TrackPingMapUseCase
  * Fans each tracking call out to every loaded settings entry and hands each mapped event to the
  * network layer.
  */
-class EventRepository(
+internal class EventRepository(
     private val networkInteractor: NetworkInteractor,
     private val settingsInteractor: SettingsInteractor,
     private val trackDeepLinkUseCase: TrackDeepLinkUseCase,
@@ -56,7 +56,7 @@ class EventRepository(
             try {
                 val allSettings = settingsInteractor.loadAllSettings() ?: return@launch
                 allSettings.forEach { settings ->
-                    val resultEvent = trackDeepLinkUseCase.map(settings, deepLink = link)
+                    val resultEvent = trackDeepLinkUseCase.map(settings, link = link)
                     networkInteractor.sendEvent(resultEvent)
                 }
             } catch (e: Exception) {

@@ -7,10 +7,10 @@ import com.google.android.gms.appset.AppSet
 import com.google.android.gms.tasks.Tasks
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import ru.talnozo.tracker.kraken.common.extension.uniqueidentifier.UuidGenerator
-import ru.talnozo.tracker.kraken.common.extension.uniqueidentifier.impl.BuildProviderImpl
-import ru.talnozo.tracker.kraken.common.extension.uniqueidentifier.impl.CameraProviderImpl
-import ru.talnozo.tracker.kraken.common.extension.uniqueidentifier.impl.DeviceProviderImpl
+import ru.talnozo.tracker.kraken.static_id.impl.BuildProviderImpl
+import ru.talnozo.tracker.kraken.static_id.impl.CameraProviderImpl
+import ru.talnozo.tracker.kraken.static_id.impl.DeviceProviderImpl
+import ru.talnozo.tracker.kraken.static_id.impl.DeviceStaticIdProviderImpl
 import ru.talnozo.tracker.kraken.data.model.Event
 import ru.talnozo.tracker.kraken.interactor.SettingsInteractor
 import ru.talnozo.tracker.kraken.interactor.StorageInteractor
@@ -104,7 +104,7 @@ public class IdRepository(
         return "${(Date().time / 1000L)}-${(Math.random() * Integer.MAX_VALUE).roundToLong()}"
     }
 
-    public fun getAndroidId(): String = Settings.Secure.getString(
+    public fun getAndroidId(): String? = Settings.Secure.getString(
         applicationContext.contentResolver,
         Settings.Secure.ANDROID_ID
     )
@@ -139,12 +139,11 @@ public class IdRepository(
 
     public fun getDeviceUuid(): String {
         try {
-            return UuidGenerator(
-                applicationContext,
+            return DeviceStaticIdProviderImpl(
                 BuildProviderImpl(),
                 CameraProviderImpl(applicationContext),
                 DeviceProviderImpl()
-            ).getDeviceUuid().toString()
+            ).getDeviceStaticId()
         } catch (exception: Exception) {
             exception.printStackTrace()
         }

@@ -3,7 +3,7 @@ package ru.talnozo.tracker.kraken.repository
 import ru.talnozo.tracker.kraken.api.network.NetworkApi
 import ru.talnozo.tracker.kraken.data.model.Event
 
-public class NetworkRepository(
+internal class NetworkRepository(
     private val networkApi: NetworkApi
 ) {
     /**

@@ -49,19 +49,19 @@ class TrackEcomUseCase(
             val version = "1.2.0"
             val platform = "android"
             val description = "sending custom event"
-            val deviceUuid = idInteractor.deviceUuid
-            val adtechScope = DeviceInformation.adtechScope
-            val fingerprint = DeviceInformation.fingerprint
-            val staticId = DeviceInformation.staticId
-            val model = DeviceInformation.model
-            val device = DeviceInformation.device
-            val os = DeviceInformation.OS
-            val osVersion = DeviceInformation.OSVersion
-            val androidId = idInteractor.androidId
+            val deviceUuid = idInteractor.getDeviceUuid()
+            val adtechScope = DeviceInformation.getAdtechScope()
+            val fingerprint = DeviceInformation.getFingerprint()
+            val staticId = DeviceInformation.getStaticId()
+            val model = DeviceInformation.getModel()
+            val device = DeviceInformation.getDevice()
+            val os = DeviceInformation.getOS()
+            val osVersion = DeviceInformation.getOSVersion()
+            val androidId = idInteractor.getAndroidId()
             val gaid = idInteractor.getGaid()
             val appSetId = idInteractor.getAppSetId()
             val requestId = idInteractor.getRequestId(Event.Type.EVENT_CUSTOM_VARS)
-            val eventId = idInteractor.eventId
+            val eventId = idInteractor.getEventId()
 
             // The first fourteen arguments are positional and must follow the Event constructor's
             // parameter order.

@@ -43,9 +43,9 @@ class DeviceProviderImpl : ParamsProvider {
         return getCpuInfoMap() + getMemoryInfoMap() + getWVDrmInfo()
     }
 
-    private fun getCpuInfoMap(): Map<String, String> = cpuPath.getMapFromFileByPath(neededCpuKeys)
+    private fun getCpuInfoMap(): Map<String, String> = getMapFromFileByPath(cpuPath, neededCpuKeys)
 
-    private fun getMemoryInfoMap(): Map<String, String> = memPath.getMapFromFileByPath(neededMemoryKeys)
+    private fun getMemoryInfoMap(): Map<String, String> = getMapFromFileByPath(memPath, neededMemoryKeys)
 
     private fun getWVDrmInfo(): Map<String, String> {
 
