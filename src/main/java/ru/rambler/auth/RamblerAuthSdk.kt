@@ -26,6 +26,8 @@ import ru.rambler.auth.domain.SyncRamblerSessionRepository
 import ru.rambler.auth.utils.notNull
 
 object RamblerAuthSdk {
+    private const val BASE_URL_PROPERTY = "auth.sdk.baseUrl"
+
     /**
      * Keyed by activity.toString(), one manager per live activity instance. Entries are added in
      * onActivityCreated and removed in onActivityDestroyed.
@@ -92,9 +94,11 @@ object RamblerAuthSdk {
         val receivers = RamblerIdReceivers(providersConfig.systemConfig)
         this.receivers = receivers
 
+        // The system property "auth.sdk.baseUrl" points both services at one other server (a
+        // stand-in on this machine); without it the addresses below are used.
         val networkProvider = NetworkProvider(
-            "https://id.rambler.ru/",
-            "https://avatars.rambler.ru/",
+            System.getProperty(BASE_URL_PROPERTY) ?: "https://id.rambler.ru/",
+            System.getProperty(BASE_URL_PROPERTY) ?: "https://avatars.rambler.ru/",
             providersConfig.systemConfig
         )
 

@@ -153,7 +153,7 @@ object RamblerIdHelper {
         // Unlike wasNonNativeProviderOpen, the action parameter is not checked here.
         if (uri.host == RAMBLER_ID_HOST && !providerName.isNullOrBlank()) {
 
-            val provider = SocialMediaProvider.parse(value = providerName)
+            val provider = SocialMediaProvider.parse(provider = providerName)
 
             // A provider name that parse does not recognise yields Undefined.
             return provider?.let { AuthType.SocialMedia(socialMediaProvider = provider) } ?: AuthType.Undefined

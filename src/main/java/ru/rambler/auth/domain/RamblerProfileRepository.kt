@@ -13,8 +13,8 @@ import ru.rambler.auth.exceptions.RamblerIdException
 
 /**
  * Suspend profile operations. Only getProfile, requestSmsForAddAdditionalPhone and
- * addAdditionalPhone declare RamblerIdException. Here rsId is nullable wherever it appears, unlike
- * the avatar operations, which require it.
+ * addAdditionalPhone declare RamblerIdException. rsId is required wherever it appears, as in
+ * the avatar operations.
  */
 interface RamblerProfileRepository {
 
@@ -24,19 +24,19 @@ interface RamblerProfileRepository {
     suspend fun getProfile(profileRequest: ProfileRequest): FullProfileResponse
 
     suspend fun detachSocialProfile(
-        rsId: String?,
-        id: String?,
+        rsId: String,
+        id: String,
         socialMedia: SocialMediaProvider
     ): DetachSocialProfileResponse
 
     suspend fun attachSocialProfile(
-        rsId: String?,
+        rsId: String,
         accessToken: String,
         socialMedia: SocialMediaProvider
     ): AttachSocialProfileResponse
 
     suspend fun attachSberSocialProfile(
-        rsId: String?,
+        rsId: String,
         authCode: String,
         nonce: String
     ): AttachSocialProfileResponse
@@ -48,20 +48,20 @@ interface RamblerProfileRepository {
     ): RpcPhoneOrderResponse
 
     /**
-     * orderId and phone may be null here, while orderValue and call are required.
+     * orderId and orderValue are the captcha order ("recaptcha" and the captcha token).
      */
     suspend fun createRateLimitPassToken(
-        orderId: String?,
+        orderId: String,
         orderValue: String,
-        phone: String?,
+        phone: String,
         call: Int
     ): RateLimitPassTokenResponse
 
     /**
-     * phone is required here, unlike in createRateLimitPassToken. passId may be null.
+     * passId and passValue come from createRateLimitPassToken; phone and call repeat its values.
      */
     suspend fun createRpcPhoneOrder(
-        passId: String?,
+        passId: String,
         passValue: String,
         phone: String,
         call: Int
@@ -72,10 +72,10 @@ interface RamblerProfileRepository {
      */
     @Throws(RamblerIdException::class)
     suspend fun addAdditionalPhone(
-        rsId: String?,
+        rsId: String,
         orderId: String,
         orderValue: String
     ): String
 
-    suspend fun deleteAdditionalPhone(rsId: String?, phone: String): EmptyResponse
+    suspend fun deleteAdditionalPhone(rsId: String, phone: String): EmptyResponse
 }

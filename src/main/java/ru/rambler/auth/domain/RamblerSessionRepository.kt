@@ -7,8 +7,8 @@ import ru.rambler.auth.data.models.response.session_copy.SessionCopyInfoDataResp
 import ru.rambler.auth.exceptions.RamblerIdException
 
 /**
- * Suspend session operations. Only sessionCopyInfo declares RamblerIdException. The session-copy
- * calls require rsId, while destroySession and prolongateSession accept null.
+ * Suspend session operations. Only sessionCopyInfo declares RamblerIdException. Every call
+ * requires rsId.
  */
 interface RamblerSessionRepository {
 
@@ -25,10 +25,10 @@ interface RamblerSessionRepository {
 
     suspend fun createSberSession(accessToken: String, nonce: String): String
 
-    suspend fun destroySession(rsId: String?): EmptyResponse
+    suspend fun destroySession(rsId: String): EmptyResponse
 
     /**
      * Non-null Long here, whereas the blocking counterpart returns Long?.
      */
-    suspend fun prolongateSession(rsId: String?): Long
+    suspend fun prolongateSession(rsId: String): Long
 }

@@ -27,21 +27,21 @@ interface SyncRamblerProfileRepository {
 
     @Throws(IOException::class)
     fun detachSocialProfile(
-        rsId: String?,
-        id: String?,
+        rsId: String,
+        id: String,
         socialMedia: SocialMediaProvider
     ): DetachSocialProfileResponse
 
     @Throws(IOException::class)
     fun attachSocialProfile(
-        rsId: String?,
+        rsId: String,
         accessToken: String,
         socialMedia: SocialMediaProvider
     ): AttachSocialProfileResponse
 
     @Throws(IOException::class)
     fun attachSberSocialProfile(
-        rsId: String?,
+        rsId: String,
         authCode: String,
         nonce: String
     ): AttachSocialProfileResponse
@@ -53,19 +53,19 @@ interface SyncRamblerProfileRepository {
     ): RpcPhoneOrderResponse
 
     /**
-     * orderId and phone may be null. orderValue and call are required.
+     * orderId and orderValue are the captcha order ("recaptcha" and the captcha token).
      */
     @Throws(IOException::class)
     fun createRateLimitPassToken(
-        orderId: String?,
+        orderId: String,
         orderValue: String,
-        phone: String?,
+        phone: String,
         call: Int
     ): RateLimitPassTokenResponse
 
     @Throws(IOException::class)
     fun createRpcPhoneOrder(
-        passId: String?,
+        passId: String,
         passValue: String,
         phone: String,
         call: Int
@@ -76,11 +76,11 @@ interface SyncRamblerProfileRepository {
      */
     @Throws(IOException::class)
     fun addAdditionalPhone(
-        rsId: String?,
+        rsId: String,
         orderId: String,
         orderValue: String
     ): String
 
     @Throws(IOException::class)
-    fun deleteAdditionalPhone(rsId: String?, phone: String): EmptyResponse
+    fun deleteAdditionalPhone(rsId: String, phone: String): EmptyResponse
 }

@@ -28,12 +28,12 @@ interface SyncRamblerSessionRepository {
     fun createSberSession(accessToken: String, nonce: String): String
 
     @Throws(IOException::class)
-    fun destroySession(rsId: String?): EmptyResponse
+    fun destroySession(rsId: String): EmptyResponse
 
     /**
      * Returns Long?, so callers must handle null, unlike the non-null Long from the suspend
      * repository.
      */
     @Throws(IOException::class)
-    fun prolongateSession(rsId: String?): Long?
+    fun prolongateSession(rsId: String): Long?
 }

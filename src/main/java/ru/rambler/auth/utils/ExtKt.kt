@@ -60,9 +60,9 @@ fun ComponentActivity.registerResultContracts(callback: ActivityResultCallback<A
 fun <T: BaseResult> BaseResponse<T>.resultOrThrow() : T {
     if (result.error?.code != null || result.error?.message != null) {
         throw RamblerIdException(
-            type = RamblerIdErrorType.API_ERROR,
-            code = result.error?.code,
-            description = result.error?.message
+            errorType = RamblerIdErrorType.API_ERROR,
+            originalCode = result.error?.code,
+            originalMessage = result.error?.message
         )
     } else {
         return result
@@ -80,9 +80,9 @@ fun <T: BaseResult> Response<BaseResponse<T>>.resultOrThrow(): T {
     val body = body() ?: throw KotlinNullPointerException("body is null")
     if (body.result.error?.code != null || body.result.error?.message != null) {
         throw RamblerIdException(
-            type = RamblerIdErrorType.API_ERROR,
-            code = body.result.error?.code,
-            description = body.result.error?.message
+            errorType = RamblerIdErrorType.API_ERROR,
+            originalCode = body.result.error?.code,
+            originalMessage = body.result.error?.message
         )
     } else {
         return body.result

@@ -2,7 +2,7 @@ package ru.rambler.auth.data.repository
 
 import java.io.File
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -38,7 +38,7 @@ class AvatarRepository(
                         filename = name,
                         body = RequestBody.create(
                             file = this,
-                            contentType = getMediaTypeOrNull()?.let { MediaType.parse(it) }
+                            contentType = getMediaTypeOrNull()?.toMediaTypeOrNull()
                         )
                     )
                 }
@@ -52,7 +52,7 @@ class AvatarRepository(
                     throw RamblerIdException(
                         errorType = RamblerIdErrorType.API_ERROR,
                         originalCode = e.code().toString(),
-                        message = "image too large"
+                        originalMessage = "image too large"
                     )
                 }
                 // Every other failure is rethrown unchanged.
@@ -75,7 +75,7 @@ class AvatarRepository(
             "rsid=$rsId",
             BaseRequest(
                 method = RpcMethods.ACTIVATE_PROFILE_PHOTO,
-                params = listOf(ActivateAvatarRequest(avatarId = id))
+                params = listOf(ActivateAvatarRequest(id = id))
             )
         ).resultOrThrow()
     }
@@ -95,7 +95,7 @@ class AvatarRepository(
             "rsid=$rsId",
             BaseRequest(
                 method = RpcMethods.DELETE_PHOTO,
-                params = listOf(DeleteAvatarRequest(avatarId = id))
+                params = listOf(DeleteAvatarRequest(id = id))
             )
         ).resultOrThrow()
     }
@@ -114,6 +114,6 @@ class AvatarRepository(
     private fun ProfileAvatarsResponse.avatarsOrThrow(): Map<String, AvatarResponse> =
         metadata?.avatars ?: throw RamblerIdException(
             errorType = RamblerIdErrorType.API_ERROR,
-            message = "'avatars' is null"
+            originalMessage = "'avatars' is null"
         )
 }

@@ -62,10 +62,10 @@ internal class ProfileRepository(
             method = RpcMethods.CREATE_RATE_LIMIT_PASS_TOKEN,
             params = listOf(
                 RateLimitPassTokenRequest(
-                    data = RateLimitPassTokenParameters(
+                    parameters = RateLimitPassTokenParameters(
                         method = RpcMethods.ADD_ADDITIONAL_PHONE,
                         phone = phone,
-                        type = call
+                        call = call
                     ),
                     orderId = orderId,
                     orderValue = orderValue
@@ -85,7 +85,7 @@ internal class ProfileRepository(
             method = RpcMethods.CREATE_RPC_PHONE_ORDER,
             params = listOf(
                 RpcPhoneOrderRequest(
-                    callType = call,
+                    call = call,
                     passId = passId,
                     passValue = passValue,
                     method = RpcMethods.ADD_ADDITIONAL_PHONE,
@@ -126,7 +126,7 @@ internal class ProfileRepository(
         // Both pass fields are needed for the SMS order, so a missing one fails as API_ERROR
         // before the second request is sent.
         if (passId == null || passValue == null) {
-            throw RamblerIdException(RamblerIdErrorType.API_ERROR, errorDetails = "'passId' or 'passValue' are null")
+            throw RamblerIdException(RamblerIdErrorType.API_ERROR, originalMessage = "'passId' or 'passValue' are null")
         }
         // The phone and call type 0 must match those used for the pass token.
         return createRpcPhoneOrder(passId, passValue, phone, 0)
@@ -155,7 +155,7 @@ internal class ProfileRepository(
                     rsId = rsId,
                     provider = sberConfig.provider,
                     credentialsName = SocialMediaProvider.SBER.internalName,
-                    authCode = authCode,
+                    code = authCode,
                     nonce = nonce,
                     redirectUri = sberConfig.redirectUri
                 )
@@ -169,8 +169,8 @@ internal class ProfileRepository(
         accessToken: String,
         socialMedia: SocialMediaProvider
     ): AttachSocialProfileResponse {
-        // Google attaches with an auth code, so the accessToken argument is sent as authCode
-        // there; every other provider sends it as accessToken.
+        // Google attaches with an auth code, so the accessToken argument is sent as code there;
+        // every other provider sends it as accessToken.
         return when (socialMedia.isGoogle()) {
             true -> attachGoogleSocialProfile(rsId = rsId, code = accessToken)
             false -> attachOtherSocialProfile(rsId = rsId, accessToken = accessToken, socialMedia = socialMedia)
@@ -206,7 +206,8 @@ internal class ProfileRepository(
                 AttachSocialProfileRequest(
                     rsId = rsId,
                     provider = "google-standalone",
-                    authCode = code
+                    credentialsName = SocialMediaProvider.GOOGLE.internalName,
+                    code = code
                 )
             )
         )
@@ -248,12 +249,12 @@ internal class ProfileRepository(
 
     /**
      * Helpers turning a missing required field in an otherwise successful reply into API_ERROR,
-     * naming the field in errorDetails.
+     * naming the field in originalMessage.
      */
     private fun ProfileResponse.profileOrThrow(): FullProfileResponse =
-        profile ?: throw RamblerIdException(RamblerIdErrorType.API_ERROR, errorDetails = "'profile' is null")
+        profile ?: throw RamblerIdException(RamblerIdErrorType.API_ERROR, originalMessage = "'profile' is null")
 
     private fun AdditionalPhoneResponse.phoneOrThrow(): String =
-        phone ?: throw RamblerIdException(RamblerIdErrorType.API_ERROR, errorDetails = "'phone' is null")
+        phone ?: throw RamblerIdException(RamblerIdErrorType.API_ERROR, originalMessage = "'phone' is null")
 
 }

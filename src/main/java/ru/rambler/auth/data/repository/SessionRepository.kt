@@ -32,12 +32,14 @@ internal class SessionRepository(
 ) : RamblerSessionRepository {
 
     /**
-     * This is initialized eagerly with the instance, so the sberProvider check runs when the
-     * repository is constructed, even if Sber login is never used.
+     * Read on first use, so the sberProvider check runs only when a Sber session is created and
+     * apps without Sber login can still build the repository.
      */
-    private val sberRedirectUri = config.sberProvider
-        .notNull("sberProvider not initialize. Call RamblerAuthSdk.init(Application, MainConfig) { sberProvider(SberProvider) }")
-        .redirectUri
+    private val sberRedirectUri by lazy {
+        config.sberProvider
+            .notNull("sberProvider not initialize. Call RamblerAuthSdk.init(Application, MainConfig) { sberProvider(SberProvider) }")
+            .redirectUri
+    }
 
     override suspend fun sessionCopyInfo(
         rsId: String,
@@ -90,14 +92,14 @@ internal class SessionRepository(
             // The String first argument selects the private overload below, so this is not a
             // recursive call to this method.
             createSession(
-                providerValue(socialMediaProvider, config),
+                socialMediaProvider.providerValue(config),
                 accessToken,
             )
         }
     }
 
     /**
-     * Unlike the generic path, Sber sends the token in the token field, together with the nonce
+     * Unlike the generic path, Sber sends the token in the code field, together with the nonce
      * and the configured redirect URI.
      */
     override suspend fun createSberSession(accessToken: String, nonce: String): String {
@@ -105,12 +107,12 @@ internal class SessionRepository(
             method = RpcMethods.CREATE_SESSION,
             params = listOf(
                 AuthRequest(
-                    provider = providerValue(SocialMediaProvider.SBER, config),
-                    token = accessToken,
-                    sberNonce = nonce,
+                    provider = SocialMediaProvider.SBER.providerValue(config),
+                    code = accessToken,
+                    nonce = nonce,
                     redirectUri = sberRedirectUri,
-                    analytics = AnalyticsRequest(
-                        applicationName = config.mainConfig.rName
+                    via = AnalyticsRequest(
+                        project = config.mainConfig.rName
                     )
                 )
             )
@@ -131,7 +133,10 @@ internal class SessionRepository(
 
         return api.prolongateSession(request)
             .resultOrThrow()
-            .ttl
+            .ttl ?: throw RamblerIdException(
+                errorType = RamblerIdErrorType.API_ERROR,
+                originalMessage = "'ttl' is null",
+            )
     }
 
     override suspend fun destroySession(rsId: String): EmptyResponse {
@@ -151,9 +156,9 @@ internal class SessionRepository(
             method = RpcMethods.CREATE_SESSION_FROM_GOOGLE_TOKEN,
             params = listOf(
                 AuthRequest(
-                    token = accessToken,
-                    analytics = AnalyticsRequest(
-                        applicationName = config.mainConfig.rName
+                    code = accessToken,
+                    via = AnalyticsRequest(
+                        project = config.mainConfig.rName
                     )
                 )
             )
@@ -166,7 +171,7 @@ internal class SessionRepository(
 
     /**
      * This sends the token as accessToken, whereas the Google and Sber requests put it in the
-     * token field.
+     * code field.
      */
     private suspend fun createSession(
         provider: String,
@@ -178,8 +183,8 @@ internal class SessionRepository(
                 AuthRequest(
                     provider = provider,
                     accessToken = accessToken,
-                    analytics = AnalyticsRequest(
-                        applicationName = config.mainConfig.rName
+                    via = AnalyticsRequest(
+                        project = config.mainConfig.rName
                     )
                 )
             )
@@ -197,7 +202,7 @@ internal class SessionRepository(
     private fun AuthResponse.rsIdOrThrow(): String {
         return rsId ?: throw RamblerIdException(
             errorType = RamblerIdErrorType.API_ERROR,
-            message = "'rsId' is null",
+            originalMessage = "'rsId' is null",
         )
     }
 
@@ -207,7 +212,7 @@ internal class SessionRepository(
     private fun SessionCopyInfoResponse.sessionCopyInfoOrThrow(): SessionCopyInfoDataResponse {
         return sessionCopyInfo ?: throw RamblerIdException(
             errorType = RamblerIdErrorType.API_ERROR,
-            message = "'sessionCopyInfo' is null",
+            originalMessage = "'sessionCopyInfo' is null",
         )
     }
 }

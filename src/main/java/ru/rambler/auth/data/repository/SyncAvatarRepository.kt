@@ -37,8 +37,8 @@ internal class SyncAvatarRepository(
             // here uses.
             return api
                 .uploadCall(
-                    rsId = "rsid=$rsId",
-                    media = MultipartBody.Part.createFormData(
+                    cookie = "rsid=$rsId",
+                    file = MultipartBody.Part.createFormData(
                         name = "picture",
                         filename = file.name,
                         body = file.asRequestBody(
@@ -69,7 +69,7 @@ internal class SyncAvatarRepository(
             if (throwable is HttpException && throwable.code() == 413) {
                 throw RamblerIdException(
                     errorType = RamblerIdErrorType.API_ERROR,
-                    message = "image too large",
+                    originalMessage = "image too large",
                     originalCode = throwable.code().toString(),
                 )
             }
@@ -81,8 +81,8 @@ internal class SyncAvatarRepository(
     override fun activateAvatar(rsId: String, id: String): EmptyResponse {
         return api
             .activateAvatarCall(
-                rsId = "rsid=$rsId",
-                request = BaseRequest(
+                cookie = "rsid=$rsId",
+                body = BaseRequest(
                     method = RpcMethods.ACTIVATE_PROFILE_PHOTO,
                     params = listOf(
                         ActivateAvatarRequest(
@@ -98,8 +98,8 @@ internal class SyncAvatarRepository(
     override fun getProfileAvatars(rsId: String): Map<String, AvatarResponse> {
         return api
             .getProfileAvatarsCall(
-                rsId = "rsid=$rsId",
-                request = BaseRequest(
+                cookie = "rsid=$rsId",
+                body = BaseRequest(
                     method = RpcMethods.PROFILE_PHOTOS_LIST,
                     params = emptyList(),
                 )
@@ -112,8 +112,8 @@ internal class SyncAvatarRepository(
     override fun deleteAvatarById(rsId: String, id: String): EmptyResponse {
         return api
             .deleteAvatarCall(
-                rsId = "rsid=$rsId",
-                request = BaseRequest(
+                cookie = "rsid=$rsId",
+                body = BaseRequest(
                     method = RpcMethods.DELETE_PHOTO,
                     params = listOf(
                         DeleteAvatarRequest(
@@ -143,7 +143,7 @@ internal class SyncAvatarRepository(
     private fun ProfileAvatarsResponse.avatarsOrThrow(): Map<String, AvatarResponse> {
         return metadata?.avatars ?: throw RamblerIdException(
             errorType = RamblerIdErrorType.API_ERROR,
-            message = "'avatars' is null",
+            originalMessage = "'avatars' is null",
         )
     }
 }

@@ -86,7 +86,7 @@ internal class SyncProfileRepository constructor(
                     RateLimitPassTokenRequest(
                         orderId = orderId,
                         orderValue = orderValue,
-                        rateLimitActionParameters = RateLimitPassTokenParameters(
+                        parameters = RateLimitPassTokenParameters(
                             method = ADD_ADDITIONAL_PHONE,
                             phone = phone,
                             call = call
@@ -183,7 +183,7 @@ internal class SyncProfileRepository constructor(
         } else {
             throw RamblerIdException(
                 errorType = RamblerIdErrorType.API_ERROR,
-                message = "'passId' or 'passValue' are null"
+                originalMessage = "'passId' or 'passValue' are null"
             )
         }
     }
@@ -193,10 +193,10 @@ internal class SyncProfileRepository constructor(
         accessToken: String,
         socialMedia: SocialMediaProvider
     ): AttachSocialProfileResponse {
-        // For Google, the given token is sent as an auth code under the fixed provider
-        // "google-standalone", with no credentialsName. Every other provider sends it as an access
-        // token, with the provider taken from config.
-        return if (socialMedia.isGoogle) {
+        // For Google, the given token is sent as an auth code under the fixed provider and
+        // credentials name "google-standalone". Every other provider sends it as an access token,
+        // with the provider taken from config.
+        return if (socialMedia.isGoogle()) {
             attachGoogleSocialProfile(rsId = rsId, code = accessToken)
         } else {
             attachOtherSocialProfile(
@@ -214,8 +214,7 @@ internal class SyncProfileRepository constructor(
     ): AttachSocialProfileResponse {
         // Attaching Sber depends on config.sberProvider. The message names the init call that sets
         // it, and its provider and redirectUri go into the request.
-        val params = notNull(
-            config.sberProvider,
+        val params = config.sberProvider.notNull(
             "sberProvider not initialize. " +
                     "Call RamblerAuthSdk.init(Application, " +
                     "MainConfig) { sberProvider(SberProvider) }"
@@ -229,7 +228,7 @@ internal class SyncProfileRepository constructor(
                         credentialsName = SocialMediaProvider.SBER.internalName,
                         provider = params.provider,
                         redirectUri = params.redirectUri,
-                        authCode = authCode,
+                        code = authCode,
                         nonce = nonce
                     )
                 )
@@ -245,7 +244,7 @@ internal class SyncProfileRepository constructor(
     ): DetachSocialProfileResponse {
         // Detaching Google uses "google-standalone" as credentialsName, the same string the Google
         // attach sends as provider. Other providers use their configured provider value.
-        val credentialsName = if (socialMedia.isGoogle) {
+        val credentialsName = if (socialMedia.isGoogle()) {
             "google-standalone"
         } else {
             socialMedia.providerValue(config)
@@ -276,7 +275,7 @@ internal class SyncProfileRepository constructor(
                         rsId = rsId,
                         provider = socialMedia.rawProvider,
                         credentialsName = credentialsName,
-                        accountId = id
+                        id = id
                     )
                 )
             )
@@ -317,7 +316,8 @@ internal class SyncProfileRepository constructor(
                     AttachSocialProfileRequest(
                         rsId = rsId,
                         provider = "google-standalone",
-                        authCode = code
+                        credentialsName = SocialMediaProvider.GOOGLE.internalName,
+                        code = code
                     )
                 )
             )
@@ -330,13 +330,13 @@ internal class SyncProfileRepository constructor(
      */
     private fun ProfileResponse.profileOrThrow(): FullProfileResponse {
         return profile ?: throw RamblerIdException(
-            errorType = RamblerIdErrorType.API_ERROR, message = "'profile' is null"
+            errorType = RamblerIdErrorType.API_ERROR, originalMessage = "'profile' is null"
         )
     }
 
     private fun AdditionalPhoneResponse.phoneOrThrow(): String {
         return phone ?: throw RamblerIdException(
-            errorType = RamblerIdErrorType.API_ERROR, message = "'phone' is null"
+            errorType = RamblerIdErrorType.API_ERROR, originalMessage = "'phone' is null"
         )
     }
 }

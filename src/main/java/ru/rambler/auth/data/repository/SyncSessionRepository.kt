@@ -34,14 +34,14 @@ internal class SyncSessionRepository(
 ) : SyncRamblerSessionRepository {
 
     /**
-     * Evaluated once when the repository is constructed, so the notNull check on the Sber provider
-     * runs even in apps that only log in through other providers.
+     * Evaluated once on first use, so the notNull check on the Sber provider runs only when a Sber
+     * session is created, not in apps that only log in through other providers.
      */
-    private val sberRedirectUri =
-        notNull(
-            config.sberProvider,
+    private val sberRedirectUri by lazy {
+        config.sberProvider.notNull(
             "sberProvider not initialize. Call RamblerAuthSdk.init(Application, MainConfig) { sberProvider(SberProvider) }"
         ).redirectUri
+    }
 
     /**
      * Both the RPC result and its sessionCopyInfo payload must be present; a missing payload
@@ -82,7 +82,7 @@ internal class SyncSessionRepository(
 
 
     /**
-     * Google tokens go to a dedicated RPC method and are sent as idToken with no provider field.
+     * Google tokens go to a dedicated RPC method and are sent as code with no provider field.
      * Every other provider shares CREATE_SESSION and sends its config-derived provider value with
      * accessToken.
      */
@@ -97,7 +97,7 @@ internal class SyncSessionRepository(
         }
 
     /**
-     * Sber sends its token as idToken together with the nonce and the configured redirect URI. The
+     * Sber sends its token as code together with the nonce and the configured redirect URI. The
      * generic path sends only accessToken.
      */
     override fun createSberSession(accessToken: String, nonce: String): String =
@@ -108,10 +108,10 @@ internal class SyncSessionRepository(
                     params = listOf(
                         AuthRequest(
                             provider = SocialMediaProvider.SBER.providerValue(config),
-                            idToken = accessToken,
+                            code = accessToken,
                             nonce = nonce,
                             redirectUri = sberRedirectUri,
-                            analyticParams = AnalyticsRequest(config.mainConfig.rName)
+                            via = AnalyticsRequest(config.mainConfig.rName)
                         )
                     )
                 )
@@ -156,7 +156,7 @@ internal class SyncSessionRepository(
                         AuthRequest(
                             provider = provider,
                             accessToken = accessToken,
-                            analyticParams = AnalyticsRequest(config.mainConfig.rName)
+                            via = AnalyticsRequest(config.mainConfig.rName)
                         )
                     )
                 )
@@ -172,8 +172,8 @@ internal class SyncSessionRepository(
                     method = RpcMethods.CREATE_SESSION_FROM_GOOGLE_TOKEN,
                     params = listOf(
                         AuthRequest(
-                            idToken = accessToken,
-                            analyticParams = AnalyticsRequest(config.mainConfig.rName)
+                            code = accessToken,
+                            via = AnalyticsRequest(config.mainConfig.rName)
                         )
                     )
                 )
@@ -187,11 +187,11 @@ internal class SyncSessionRepository(
      * return null.
      */
     private fun AuthResponse.rsIdOrThrow(): String =
-        rsId ?: throw RamblerIdException(RamblerIdErrorType.API_ERROR, error = "'rsId' is null")
+        rsId ?: throw RamblerIdException(RamblerIdErrorType.API_ERROR, originalMessage = "'rsId' is null")
 
     private fun SessionCopyInfoResponse.sessionCopyInfoOrThrow(): SessionCopyInfoDataResponse =
         sessionCopyInfo ?: throw RamblerIdException(
             RamblerIdErrorType.API_ERROR,
-            error = "'sessionCopyInfo' is null",
+            originalMessage = "'sessionCopyInfo' is null",
         )
 }

@@ -170,7 +170,7 @@ interface Api {
     ): BaseResponse<SessionCopyInfoResponse>
 
     @POST("jsonrpc")
-    suspend fun sessionCopyInfoCall(
+    fun sessionCopyInfoCall(
         @Body request: BaseRequest<SessionCopyInfoRequest>,
     ): Call<BaseResponse<SessionCopyInfoResponse>>
 
@@ -184,7 +184,7 @@ interface Api {
     ): BaseResponse<EmptyResponse>
 
     @POST("jsonrpc")
-    suspend fun sessionCopyCreateAuthTokenCall(
+    fun sessionCopyCreateAuthTokenCall(
         @Body request: BaseRequest<SessionCopyCreateAuthTokenRequest>,
     ): Call<BaseResponse<EmptyResponse>>
 }

@@ -4,7 +4,7 @@ package ru.rambler.auth.data.source
  * Each value is the exact method name sent to the server. Renaming a constant is safe, but editing
  * a value changes which remote method is called.
  */
-internal enum class RpcMethods(val value: String) {
+enum class RpcMethods(val value: String) {
     CREATE_SESSION_FROM_GOOGLE_TOKEN("Rambler::Id::create_session_from_google_token"),
     CREATE_SESSION("Rambler::Id::create_oauth2_web_session"),
     DESTROY_SESSION("Rambler::Id::destroy_session"),

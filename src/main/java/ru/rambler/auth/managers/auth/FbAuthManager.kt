@@ -123,8 +123,8 @@ internal class FbAuthManager(
                         RamblerIdException(
                             errorType = RamblerIdErrorType.INTERNAL_PROVIDER_ERROR,
                             authType = AuthType.FACEBOOK,
-                            errorMessage = error.message,
-                            throwable = error
+                            originalMessage = error.message,
+                            originalCause = error
                         )
                     )
                 }

@@ -121,7 +121,7 @@ internal class GoogleAuthManager(
                 RamblerIdException(
                     RamblerIdErrorType.INTERNAL_PROVIDER_ERROR,
                     AuthType.GOOGLE,
-                    errorMessage = "failed to get google accessToken. 'accessToken' is null"
+                    originalMessage = "failed to get google accessToken. 'accessToken' is null"
                 )
             )
         }
@@ -177,9 +177,9 @@ internal class GoogleAuthManager(
         return RamblerIdException(
             errorType = errorType,
             authType = AuthType.GOOGLE,
-            errorCode = errorCode,
-            errorMessage = errorCodeToString ?: errorMessage,
-            throwable = throwable
+            originalCode = errorCode,
+            originalMessage = errorCodeToString ?: errorMessage,
+            originalCause = throwable
         )
     }
 }

@@ -33,7 +33,7 @@ internal class InnerRamblerAuthManager(
         val intent = InnerRamblerAuthActivity.getIntent(
             context = context,
             mainConfig = mainConfig,
-            innerAuthUIConfig = innerAuthUIConfig,
+            uiConfig = innerAuthUIConfig,
             authType = authType
         )
         authResultLauncher.launch(intent)
@@ -49,7 +49,7 @@ internal class InnerRamblerAuthManager(
     private fun handleResult(resultCode: Int, data: Intent?) {
         val error = handleError(resultCode = resultCode, data = data)
         if (error != null) {
-            receivers.callFailure(e = error, isLogging = false)
+            receivers.callFailure(e = error, isNative = false)
             return
         }
         if (data == null) return
@@ -64,14 +64,14 @@ internal class InnerRamblerAuthManager(
         // A successful result without an rsId is still reported as an internal provider error.
         if (rsId == null) {
             val ex = RamblerIdException(
-                type = RamblerIdErrorType.INTERNAL_PROVIDER_ERROR,
+                errorType = RamblerIdErrorType.INTERNAL_PROVIDER_ERROR,
                 authType = authType,
-                message =  "'rsId' is null"
+                originalMessage =  "'rsId' is null"
             )
-            receivers.callFailure(e = ex, isLogging = false)
+            receivers.callFailure(e = ex, isNative = false)
             return
         }
-        receivers.callSuccessAuth(rsId = rsId, authType = authType, isLogging = false)
+        receivers.callSuccessAuth(rsId = rsId, authType = authType, isNative = false)
     }
 
     private fun clearAllCookies() {
@@ -89,7 +89,7 @@ internal class InnerRamblerAuthManager(
         // A missing result intent, as when the screen is closed without setting a result, counts
         // as cancellation whatever the result code.
         if (data == null) return RamblerIdException(
-            type = RamblerIdErrorType.CANCEL_AUTH,
+            errorType = RamblerIdErrorType.CANCEL_AUTH,
             authType = AuthType.Login
         )
 
@@ -98,9 +98,9 @@ internal class InnerRamblerAuthManager(
         val exception = if (resultCode != android.app.Activity.RESULT_OK) {
             (data.getSerializableExtra("extra_error") as? RamblerIdException)
                 ?: return RamblerIdException(
-                    type = RamblerIdErrorType.INTERNAL_PROVIDER_ERROR,
+                    errorType = RamblerIdErrorType.INTERNAL_PROVIDER_ERROR,
                     authType = AuthType.Login,
-                    message = "InnerRamblerAuthActivity must return RamblerIdException",
+                    originalMessage = "InnerRamblerAuthActivity must return RamblerIdException",
                 )
         } else {
             null

@@ -136,8 +136,8 @@ internal class OkAuthManager(
     private fun createSession(accessToken: String) {
         scope.launch {
             val session = sessionRepository.createSession(
-                type = SocialMediaProvider.OK,
-                token = accessToken
+                socialMediaProvider = SocialMediaProvider.OK,
+                accessToken = accessToken
             )
             receivers.callSuccessAuth(rsId = session, authType = AuthType.OK)
         }
@@ -149,10 +149,10 @@ internal class OkAuthManager(
         errorType: RamblerIdErrorType = RamblerIdErrorType.INTERNAL_PROVIDER_ERROR
     ): RamblerIdException {
         return RamblerIdException(
-            type = errorType,
+            errorType = errorType,
             authType = AuthType.OK,
-            message = message,
-            cause = throwable,
+            originalMessage = message,
+            originalCause = throwable,
         )
     }
 }

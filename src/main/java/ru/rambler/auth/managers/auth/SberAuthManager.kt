@@ -70,10 +70,10 @@ internal class SberAuthManager(
         } else {
             receivers.callFailure(
                 RamblerIdException(
-                    type = RamblerIdErrorType.INTERNAL_PROVIDER_ERROR,
+                    errorType = RamblerIdErrorType.INTERNAL_PROVIDER_ERROR,
                     authType = AuthType.SBER,
-                    errorMessage = result.errorCode,
-                    errorDescription = result.errorDescription
+                    originalCode = result.errorCode,
+                    originalMessage = result.errorDescription
                 )
             )
         }

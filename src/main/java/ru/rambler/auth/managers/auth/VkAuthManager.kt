@@ -125,7 +125,7 @@ internal class VkAuthManager(
     private fun createSession(accessToken: String) {
         scope.launch {
             val session = sessionRepository.createSession(
-                socialProvider = SocialMediaProvider.VK,
+                socialMediaProvider = SocialMediaProvider.VK,
                 accessToken = accessToken
             )
             receivers.callSuccessAuth(session, AuthType.VK)
@@ -138,11 +138,11 @@ internal class VkAuthManager(
      */
     private fun handleError(authException: VKAuthException): RamblerIdException {
         return RamblerIdException(
-            type = if (authException.isCanceled) RamblerIdErrorType.CANCEL_AUTH else RamblerIdErrorType.INTERNAL_PROVIDER_ERROR,
+            errorType = if (authException.isCanceled) RamblerIdErrorType.CANCEL_AUTH else RamblerIdErrorType.INTERNAL_PROVIDER_ERROR,
             authType = AuthType.VK,
-            errorMessage = ("webViewError: ${authException.webViewError}"),
-            errorDescription = "authError: ${authException.authError}",
-            throwable = authException
+            originalCode = ("webViewError: ${authException.webViewError}"),
+            originalMessage = "authError: ${authException.authError}",
+            originalCause = authException
         )
     }
 }

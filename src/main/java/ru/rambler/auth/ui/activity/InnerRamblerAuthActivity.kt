@@ -105,13 +105,13 @@ class InnerRamblerAuthActivity : AppCompatActivity() {
     }
 
     private fun initUI(uiConfig: InnerAuthUIConfig) {
-        webView?.setBackgroundColor(getColorCompat(this, R.color.rambler_auth_sdk_background_color))
-        window.navigationBarColor = getColorCompat(this, R.color.rambler_auth_sdk_background_color)
-        window.statusBarColor = getColorCompat(this, R.color.rambler_auth_sdk_status_bar_color)
+        webView?.setBackgroundColor(getColorCompat(R.color.rambler_auth_sdk_background_color))
+        window.navigationBarColor = getColorCompat(R.color.rambler_auth_sdk_background_color)
+        window.statusBarColor = getColorCompat(R.color.rambler_auth_sdk_status_bar_color)
 
-        val isLightTheme = getCurrentTheme(resources).isLight
-        setWindowLightStatusBar(this, isLightTheme)
-        setWindowLightNavigationBar(this, isLightTheme)
+        val isLightTheme = resources.getCurrentTheme().isLight()
+        setWindowLightStatusBar(isLightTheme)
+        setWindowLightNavigationBar(isLightTheme)
 
         initToolbar(uiConfig.toolbarConfig)
         initLoader(uiConfig.loaderConfig)
@@ -120,9 +120,9 @@ class InnerRamblerAuthActivity : AppCompatActivity() {
     private fun initToolbar(config: InnerAuthUIConfig.ToolbarConfig?) {
         if (config != null) toolbar?.apply {
             visibility = View.VISIBLE
-            setBackgroundColor(getColorCompat(this@InnerRamblerAuthActivity, R.color.rambler_auth_sdk_status_bar_color))
-            setNavigationIconTint(getColorCompat(this@InnerRamblerAuthActivity, R.color.rambler_auth_sdk_text_color))
-            setTitleTextColor(getColorCompat(this@InnerRamblerAuthActivity, R.color.rambler_auth_sdk_text_color))
+            setBackgroundColor(this@InnerRamblerAuthActivity.getColorCompat(R.color.rambler_auth_sdk_status_bar_color))
+            setNavigationIconTint(this@InnerRamblerAuthActivity.getColorCompat(R.color.rambler_auth_sdk_text_color))
+            setTitleTextColor(this@InnerRamblerAuthActivity.getColorCompat(R.color.rambler_auth_sdk_text_color))
             title = config.title
             config.navigationIcon?.also { setNavigationIcon(it) }
 

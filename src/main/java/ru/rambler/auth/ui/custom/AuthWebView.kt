@@ -43,7 +43,7 @@ internal class AuthWebView(context: Context, attrs: AttributeSet?) : WebView(con
         setOnLongClickListener { true }
         initWebViewClient()
         // This switch is static and applies to every WebView in the process.
-        if (RamblerAuthSdk.systemConfig.isWebViewDebuggingEnabled) {
+        if (RamblerAuthSdk.getSystemConfig().isWebViewDebuggingEnabled) {
             WebView.setWebContentsDebuggingEnabled(true)
         }
     }
@@ -55,32 +55,32 @@ internal class AuthWebView(context: Context, attrs: AttributeSet?) : WebView(con
     fun login(mainConfig: MainConfig? = null) =
         loadUrl(
             RamblerIdHelper.getLoginUrl(
-                getCurrentTheme(resources),
-                mainConfig ?: RamblerAuthSdk.mainConfig
+                resources.getCurrentTheme(),
+                mainConfig ?: RamblerAuthSdk.getMainConfig()
             )
         )
 
     fun innerMailRegistration(mainConfig: MainConfig? = null) =
         loadUrl(
             RamblerIdHelper.getInnerMailRegistrationUrl(
-                getCurrentTheme(resources),
-                mainConfig ?: RamblerAuthSdk.mainConfig
+                resources.getCurrentTheme(),
+                mainConfig ?: RamblerAuthSdk.getMainConfig()
             )
         )
 
     fun externalMailRegistration(mainConfig: MainConfig? = null) =
         loadUrl(
             RamblerIdHelper.getExternalMailRegistrationUrl(
-                getCurrentTheme(resources),
-                mainConfig ?: RamblerAuthSdk.mainConfig
+                resources.getCurrentTheme(),
+                mainConfig ?: RamblerAuthSdk.getMainConfig()
             )
         )
 
     fun recoveryPassword(mainConfig: MainConfig? = null) =
         loadUrl(
             RamblerIdHelper.getRecoveryPasswordUrl(
-                getCurrentTheme(resources),
-                mainConfig ?: RamblerAuthSdk.mainConfig
+                resources.getCurrentTheme(),
+                mainConfig ?: RamblerAuthSdk.getMainConfig()
             )
         )
 
@@ -193,13 +193,13 @@ internal class AuthWebView(context: Context, attrs: AttributeSet?) : WebView(con
     private fun onError(failingUrl: String?, errorCode: Int?, description: String?) {
         webViewClientListener?.onReceivedError(errorCode, failingUrl, description)
         ramblerIdReceiver?.onFailure(
-            ramblerIdException = RamblerIdException(
-                type = RamblerIdErrorType.INTERNAL_PROVIDER_ERROR,
+            ex = RamblerIdException(
+                errorType = RamblerIdErrorType.INTERNAL_PROVIDER_ERROR,
                 authType = currentAuthType ?: AuthType.Login,
-                code = errorCode?.toString(),
-                message = description
+                originalCode = errorCode?.toString(),
+                originalMessage = description
             ),
-            loggedIn = false
+            isNative = false
         )
     }
 

@@ -12,7 +12,7 @@ import ru.rambler.auth.R
 import ru.rambler.auth.configs.CaptchaConfig
 import ru.rambler.auth.utils.getColorCompat
 import ru.rambler.auth.utils.getCurrentTheme
-import ru.rambler.auth.utils.getHexColor
+import ru.rambler.auth.utils.hexColor
 import ru.rambler.auth.utils.openAsset
 
 /**
@@ -34,17 +34,15 @@ class CaptchaAlert : AppCompatDialogFragment() {
         val webView = view.findViewById<WebView>(R.id.web_view)
         builder.setView(view)
         // String.replace substitutes every occurrence of each placeholder with the literal value.
-        val data = openAsset(requireContext(), "rambler_auth_sdk_recaptcha.html")
+        val data = requireContext().openAsset("rambler_auth_sdk_recaptcha.html")
             .replace(
                 "{backgroundColor}",
-                getHexColor(
-                    requireContext().getColorCompat(
-                        R.color.rambler_auth_sdk_status_bar_color
-                    )
-                )
+                requireContext().getColorCompat(
+                    R.color.rambler_auth_sdk_status_bar_color
+                ).hexColor
             )
             .replace("{siteKey}", captchaConfig.siteKey)
-            .replace("{theme}", getCurrentTheme(resources).mode)
+            .replace("{theme}", resources.getCurrentTheme().mode)
         webView.run {
             settings.javaScriptEnabled = true
             // The base URL gives the inline HTML the captcha domain as its origin instead of an

@@ -28,7 +28,7 @@ internal class CustomLoader @JvmOverloads constructor(
      * has returned.
      */
     private val animationCallback = object : Animatable2Compat.AnimationCallback() {
-        override fun onAnimationEnd(drawable: Drawable?) {
+        override fun onAnimationEnd(drawable: Drawable) {
             post { animation?.start() }
         }
     }

@@ -13,7 +13,7 @@ import com.squareup.moshi.JsonClass
  * @param id Optional profile id.
  */
 @JsonClass(generateAdapter = true)
-internal class DetachSocialProfileRequest(
+class DetachSocialProfileRequest(
     @Json(name = "rsid")
     override val rsId: String,
     @Json(name = "provider")

@@ -23,7 +23,7 @@ import ru.rambler.auth.data.models.response.profile.ProfileGender
  * Users [gender][ProfileGender].
  */
 @JsonClass(generateAdapter = true)
-internal class EditProfileRequest(
+class EditProfileRequest(
     @Json(name = "rsid") override val rsId: String,
     @Json(name = "firstname") val firstName: String? = null,
     @Json(name = "lastname") val lastName: String? = null,

@@ -65,8 +65,8 @@ class ProlongateResponseJsonAdapter(
       // Reflectively invoke the synthetic defaults constructor
       val localConstructor: Constructor<ProlongateResponse> = this.constructorRef ?:
           ProlongateResponse::class.java.getDeclaredConstructor(Long::class.javaObjectType,
-          ErrorResponse::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          { this.constructorRef = it }
+          ErrorResponse::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+          this.constructorRef = it }
       // The trailing null fills the marker parameter.
       return localConstructor.newInstance(
           ttl,

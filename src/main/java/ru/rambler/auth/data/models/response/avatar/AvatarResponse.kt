@@ -4,7 +4,7 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
-internal class AvatarResponse(
+class AvatarResponse(
     @Json(name = "ctime")
     val cTime: Long? = null,
     @Json(name = "isActive")

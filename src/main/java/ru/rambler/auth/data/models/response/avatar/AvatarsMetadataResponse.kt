@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * Avatars are keyed by string. If "avatars" is absent or null, the map is null rather than empty.
  */
 @JsonClass(generateAdapter = true)
-internal class AvatarsMetadataResponse(
+class AvatarsMetadataResponse(
     @Json(name = "avatars")
     val avatars: Map<String, AvatarResponse>? = null,
 )

@@ -10,7 +10,7 @@ import ru.rambler.auth.data.models.base.ErrorResponse
  * absent.
  */
 @JsonClass(generateAdapter = true)
-internal class ProfileAvatarsResponse(
+class ProfileAvatarsResponse(
     @Json(name = "metadata")
     val metadata: AvatarsMetadataResponse? = null,
     @Json(name = "error")

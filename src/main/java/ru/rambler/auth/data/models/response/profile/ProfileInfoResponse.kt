@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonClass
  * failing the parse. Only session is var and can be replaced after parsing.
  */
 @JsonClass(generateAdapter = true)
-internal class ProfileInfoResponse(
+class ProfileInfoResponse(
     @Json(name = "accounts") val accounts: ProfileAccountsResponse?,
     @Json(name = "raw_accounts") val rawAccounts: ProfileRawAccountsResponse?,
     @Json(name = "chain_id") val chainId: ProfileChainIdResponse?,

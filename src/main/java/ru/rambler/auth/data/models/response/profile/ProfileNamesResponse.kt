@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * All fields are optional. birthdate is read as a Long and geoid as a String.
  */
 @JsonClass(generateAdapter = true)
-internal class ProfileNamesResponse(
+class ProfileNamesResponse(
     @Json(name = "firstname") val firstname: String?,
     @Json(name = "lastname") val lastname: String?,
     @Json(name = "gender") val gender: ProfileGender?,

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * Every field, including creation_time, is kept as a nullable String.
  */
 @JsonClass(generateAdapter = true)
-internal class ProfileRawAccountsItemResponse(
+class ProfileRawAccountsItemResponse(
     @Json(name = "account_id") val accountId: String?,
     @Json(name = "account_type") val accountType: String?,
     @Json(name = "creation_time") val creationTime: String?,

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * A missing or null "accounts" key leaves accounts null rather than failing.
  */
 @JsonClass(generateAdapter = true)
-internal class ProfileRawAccountsResponse(
+class ProfileRawAccountsResponse(
     @Json(name = "accounts")
     val accounts: List<ProfileRawAccountsItemResponse>?
 )

@@ -9,7 +9,7 @@ import ru.rambler.auth.data.models.base.ErrorResponse
  * Both fields are optional, so a body may carry a profile, an error, both or neither.
  */
 @JsonClass(generateAdapter = true)
-internal class ProfileResponse(
+class ProfileResponse(
     @Json(name = "profile")
     val profile: FullProfileResponse?,
     @Json(name = "error")

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * All three fields may be absent. validFor is a boxed Long so it can stay null.
  */
 @JsonClass(generateAdapter = true)
-internal class ProfileSessionResponse(
+class ProfileSessionResponse(
     @Json(name = "credentials")
     val credentials: ProfileCredentialsResponse?,
     @Json(name = "deletion_key")

@@ -1,6 +1,6 @@
 package ru.rambler.auth.data.models.response.profile
 
-internal enum class ProfileType(val value: String) {
+enum class ProfileType(val value: String) {
     GENERAL("general"),
     EXTERNAL("external"),
     SERVICE("service"),

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * Only "nickname" is mapped. Other keys inside extra are skipped.
  */
 @JsonClass(generateAdapter = true)
-internal class SocialProfilesExtra(
+class SocialProfilesExtra(
     @Json(name = "nickname")
     val nickName: String?
 )

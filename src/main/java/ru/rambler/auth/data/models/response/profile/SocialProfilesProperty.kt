@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonClass
  * "oauth_avatar" and "oauth_email".
  */
 @JsonClass(generateAdapter = true)
-internal class SocialProfilesProperty(
+class SocialProfilesProperty(
     @Json(name = "birthday")
     val birthday: String?,
     @Json(name = "extra")
