@@ -36,14 +36,12 @@ class App : Hilt_App() {
         // later throws IllegalStateException.
         RamblerAuthSdk.init(
             this, MainConfig(
-                back = "",
-                logo = "",
-                logoColor = "",
+                theme = "",
+                rName = "",
+                ramblerIdScheme = "",
             )
         ) {
-            systemConfig(
-                showFastAuth = false
-            )
+            systemConfig()
             sberProvider.oidc2app(
                 clientId = context.getString(R.string.sberbank_id_clientId),
                 nonce = context.getString(R.string.sberbank_id_nonce),

@@ -86,16 +86,16 @@ class MainActivity : Hilt_MainActivity(), MainActivityContract {
     DownloadDelegate(
       downloadManager = downloadManager,
       context = this,
-      inflater = layoutInflater,
-      popupView = webView.parent as View,
-      requestDownloadPermission = {
+      layoutInflater = layoutInflater,
+      webViewParent = webView.parent as View,
+      openRequestStoragePermission = {
         ActivityCompat.requestPermissions(
           this,
           arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
           1
         )
       },
-      openDownloadedFile = { intent ->
+      openFile = { intent ->
         try {
           startActivity(intent)
         } catch (ex: Throwable) {
@@ -117,7 +117,7 @@ class MainActivity : Hilt_MainActivity(), MainActivityContract {
   private val viewModel: MainVewModel by viewModels()
 
   private val versionStatus: CodeVersion by lazy {
-    viewModel.versionState
+    viewModel.getVersionState()
   }
 
   private var firstLaunchActivity = true
@@ -154,7 +154,7 @@ class MainActivity : Hilt_MainActivity(), MainActivityContract {
     inAppUpdateDelegate.checkUpdateAvailable()
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-      viewModel.curentTheme = getSystemTheme(this)
+      viewModel.curentTheme = getSystemTheme()
       systemThemeObserver()
     }
   }
@@ -211,7 +211,7 @@ class MainActivity : Hilt_MainActivity(), MainActivityContract {
     // resumed.
     downloadDelegate.registerReceiver()
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-      viewModel.checkSavedTheme(getSystemTheme(this))
+      viewModel.checkSavedTheme(getSystemTheme())
     }
 
     inAppUpdateDelegate.checkCompleteUpdate()
@@ -274,13 +274,13 @@ class MainActivity : Hilt_MainActivity(), MainActivityContract {
           null
         }
 
-        loggingDelegate.logDebug("shouldOverrideUrlLoading", "$strUrl, ${viewModel.cookie}")
+        loggingDelegate.logDebug("shouldOverrideUrlLoading", "$strUrl, ${viewModel.getCookie()}")
 
         //После регистрации через СБЕР вместо страницы профиля открываем почту
-        if (sberAuthDelegate.isRegistration() && strUrl.contains("https://id.rambler.ru/account/profile")) {
+        if (sberAuthDelegate.isRegistration && strUrl.contains("https://id.rambler.ru/account/profile")) {
           // The flag is cleared so that only the first profile page after registration is
           // redirected.
-          sberAuthDelegate.setRegistration(false)
+          sberAuthDelegate.isRegistration = false
           view.loadUrl("https://mail.rambler.ru")
           return super.shouldOverrideUrlLoading(view, request)
         }
@@ -324,7 +324,7 @@ class MainActivity : Hilt_MainActivity(), MainActivityContract {
           view.loadUrl("https://mail.rambler.ru")
         }
 
-        loggingDelegate.logDebug("doUpdateVisitedHistory", "$url, ${viewModel.cookie}")
+        loggingDelegate.logDebug("doUpdateVisitedHistory", "$url, ${viewModel.getCookie()}")
 
         sberAuthDelegate.doUpdateVisitedHistory(url)
       }

@@ -53,7 +53,7 @@ class MainVewModel @Inject constructor(
 
     fun getVersionState(): CodeVersion = settingsUseCase.getVersionState()
     fun isNotAuthorized(): Boolean = settingsUseCase.isNotAuthorized()
-    fun getCookie(): String = settingsUseCase.getCookie()
+    fun getCookie(): String? = settingsUseCase.getCookie()
 
     fun saveRamblerSession(ramblerSessionId: String) {
         settingsUseCase.saveCookie(ramblerSessionId)

@@ -1,13 +1,13 @@
 package ru.rambler.mail.di;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
+import ru.rambler.mail.MainVewModel;
 import ru.rambler.mail.utils.delegates.ShowPassCodeDelegate;
 
 /**
@@ -17,28 +17,28 @@ import ru.rambler.mail.utils.delegates.ShowPassCodeDelegate;
 public final class DelegatesModule_GetShowPassCodeDelegateFactory implements Factory<ShowPassCodeDelegate> {
   private final Provider<Context> contextProvider;
 
-  private final Provider<SharedPreferences> sharedPreferencesProvider;
+  private final Provider<MainVewModel> viewModelProvider;
 
   public DelegatesModule_GetShowPassCodeDelegateFactory(Provider<Context> contextProvider,
-      Provider<SharedPreferences> sharedPreferencesProvider) {
+      Provider<MainVewModel> viewModelProvider) {
     this.contextProvider = contextProvider;
-    this.sharedPreferencesProvider = sharedPreferencesProvider;
+    this.viewModelProvider = viewModelProvider;
   }
 
   @Override
   public ShowPassCodeDelegate get() {
-    return getShowPassCodeDelegate(contextProvider.get(), sharedPreferencesProvider.get());
+    return getShowPassCodeDelegate(contextProvider.get(), viewModelProvider.get());
   }
 
   public static DelegatesModule_GetShowPassCodeDelegateFactory create(
-      Provider<Context> contextProvider, Provider<SharedPreferences> sharedPreferencesProvider) {
-    return new DelegatesModule_GetShowPassCodeDelegateFactory(contextProvider, sharedPreferencesProvider);
+      Provider<Context> contextProvider, Provider<MainVewModel> viewModelProvider) {
+    return new DelegatesModule_GetShowPassCodeDelegateFactory(contextProvider, viewModelProvider);
   }
 
   public static ShowPassCodeDelegate getShowPassCodeDelegate(Context context,
-      SharedPreferences sharedPreferences) {
+      MainVewModel viewModel) {
     // A null returned by the module method fails here rather than reaching whoever asked for the
     // delegate.
-    return Preconditions.checkNotNullFromProvides(DelegatesModule.INSTANCE.getShowPassCodeDelegate(context, sharedPreferences));
+    return Preconditions.checkNotNullFromProvides(DelegatesModule.INSTANCE.getShowPassCodeDelegate(context, viewModel));
   }
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 
 import androidx.activity.viewModels
+import androidx.fragment.app.Fragment
 
 import by.kirich1409.viewbindingdelegate.CreateMethod
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -52,7 +53,7 @@ class PassCodeActivity : Hilt_PassCodeActivity() {
      * Sign-in or change opens the enter screen with both flags passed. With neither flag, the
      * setup screen opens.
      */
-    private fun getFragment() =
+    private fun getFragment(): Fragment =
         if (isSignIn || isChange) EnterPassCodeFragment.newInstance(isSignIn, isChange)
         else SetupPassCodeFragment()
 

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
 import dagger.multibindings.StringKey;
@@ -25,6 +26,7 @@ public final class PassCodeViewModel_HiltModules {
     @Binds
     @IntoMap
     @StringKey("ru.rambler.mail.passcode.PassCodeViewModel")
+    @HiltViewModelMap
     public abstract ViewModel binds(PassCodeViewModel vm);
   }
 
@@ -39,6 +41,7 @@ public final class PassCodeViewModel_HiltModules {
      */
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       return "ru.rambler.mail.passcode.PassCodeViewModel";
     }

@@ -6,6 +6,7 @@ import android.webkit.CookieManager
 import javax.inject.Inject
 
 import ru.rambler.mail.data.BaseParams
+import ru.rambler.mail.data.BaseUrls
 import ru.rambler.mail.data.enums.CodeVersion
 import ru.rambler.mail.domain.repositories.SettingsRepository
 
@@ -32,7 +33,7 @@ class SettingsRepositoryImp @Inject constructor(
     override fun saveCookie(ramblerSessionId: String) {
         CookieManager.getInstance().apply {
             setCookie(
-                "https://mail.portal.example",
+                BaseUrls.BASE_URL,
                 BaseParams.getCookieValue(ramblerSessionId)
             )
             // Writes the cookie to persistent storage now rather than later.
@@ -40,7 +41,7 @@ class SettingsRepositoryImp @Inject constructor(
         }
     }
 
-    override fun getCookie(): String? = CookieManager.getInstance().getCookie("https://mail.portal.example")
+    override fun getCookie(): String? = CookieManager.getInstance().getCookie(BaseUrls.BASE_URL)
 
     /**
      * No cookie at all counts as not authorized. Otherwise the presence of rsid= decides.

@@ -23,10 +23,10 @@ public final class EnterPassCodeViewModel_Factory {
 
   /**
    * Preferences and delegate are fetched from their providers on every call. Flag order matches
-   * the constructor, fromLyricApplication first.
+   * the constructor, isSignIn first.
    */
-  public EnterPassCodeViewModel get(boolean fromLyricApplication, boolean loginWithPassCode) {
-    return newInstance(preferencesProvider.get(), fromLyricApplication, loginWithPassCode, passCodeDelegateProvider.get());
+  public EnterPassCodeViewModel get(boolean isSignIn, boolean isChange) {
+    return newInstance(preferencesProvider.get(), isSignIn, isChange, passCodeDelegateProvider.get());
   }
 
   public static EnterPassCodeViewModel_Factory create(
@@ -36,7 +36,7 @@ public final class EnterPassCodeViewModel_Factory {
   }
 
   public static EnterPassCodeViewModel newInstance(SharedPreferences preferences,
-      boolean fromLyricApplication, boolean loginWithPassCode, PassCodeDelegate passCodeDelegate) {
-    return new EnterPassCodeViewModel(preferences, fromLyricApplication, loginWithPassCode, passCodeDelegate);
+      boolean isSignIn, boolean isChange, PassCodeDelegate passCodeDelegate) {
+    return new EnterPassCodeViewModel(preferences, isSignIn, isChange, passCodeDelegate);
   }
 }

@@ -13,10 +13,10 @@ public final class EnterPassCodeViewModel_Factory_Impl implements EnterPassCodeV
 
   // The factory interface declares its arguments in the opposite order to the constructor.
   @Override
-  public EnterPassCodeViewModel create(boolean loginWithPassCode, boolean fromLyricApplication) {
+  public EnterPassCodeViewModel create(boolean isChange, boolean isSignIn) {
     // Both flags are boolean, so swapping them in this call would still compile and silently
     // exchange their meanings.
-    return delegateFactory.get(fromLyricApplication, loginWithPassCode);
+    return delegateFactory.get(isSignIn, isChange);
   }
 
   public static Provider<EnterPassCodeViewModel.Factory> create(

@@ -6,14 +6,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.CookieManager
-import androidx.fragment.app.DialogFragment
 import by.kirich1409.viewbindingdelegate.viewBinding
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import ru.rambler.mail.passcode.databinding.DialogFragmentForgetPassCodeBinding
 
 @AndroidEntryPoint
-class ForgetPassCodeDialogFragment : DialogFragment() {
+class ForgetPassCodeDialogFragment : Hilt_ForgetPassCodeDialogFragment() {
 
     private val binding by viewBinding(DialogFragmentForgetPassCodeBinding::bind)
 

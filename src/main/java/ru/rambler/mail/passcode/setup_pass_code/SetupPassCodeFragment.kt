@@ -2,7 +2,6 @@ package ru.rambler.mail.passcode.setup_pass_code
 
 import android.os.Bundle
 import android.view.View
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import by.kirich1409.viewbindingdelegate.CreateMethod
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -12,7 +11,7 @@ import ru.rambler.mail.passcode.R
 import ru.rambler.mail.passcode.databinding.FragmentSetupPassCodeBinding
 
 @AndroidEntryPoint
-class SetupPassCodeFragment : Fragment(R.layout.fragment_setup_pass_code) {
+class SetupPassCodeFragment : Hilt_SetupPassCodeFragment(R.layout.fragment_setup_pass_code) {
 
     private val binding by viewBinding<FragmentSetupPassCodeBinding>(CreateMethod.BIND)
     private val activityViewModel by activityViewModels<PassCodeViewModel>()

@@ -71,7 +71,7 @@ class DownloadDelegate(
                         try {
                             showDownloadFinishSnackbar()
                         } catch (ex: Throwable) {
-                            loggingDelegate.logError(tag = "downloadReceive", throwable = ex)
+                            loggingDelegate.logError(functionName = "downloadReceive", throwable = ex)
                             showDownloadError()
                         }
                     }
@@ -116,7 +116,7 @@ class DownloadDelegate(
             }
             URLDecoder.decode(fileName, "UTF-8")
         } catch (ex: Throwable) {
-            loggingDelegate.logError(tag = "downloadFileToUrl", throwable = ex)
+            loggingDelegate.logError(functionName = "downloadFileToUrl", throwable = ex)
             // If decoding fails, the raw last path segment is used as the name.
             fileName
         }
@@ -165,7 +165,7 @@ class DownloadDelegate(
                 openRequestStoragePermission()
             }
         } catch (ex: Throwable) {
-            loggingDelegate.logError(tag = "downloadFileToUrl", throwable = ex)
+            loggingDelegate.logError(functionName = "downloadFileToUrl", throwable = ex)
             showDownloadError()
         }
         return true
@@ -209,7 +209,7 @@ class DownloadDelegate(
                 null
             }
         } catch (ex: Throwable) {
-            loggingDelegate.logError(tag = "getOpenFileIntent", throwable = ex)
+            loggingDelegate.logError(functionName = "getOpenFileIntent", throwable = ex)
             null
         }
     }

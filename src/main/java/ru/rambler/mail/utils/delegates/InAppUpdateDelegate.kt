@@ -65,15 +65,15 @@ class InAppUpdateDelegate(
                         1
                     )
                 } catch (ex: Throwable) {
-                    loggingDelegate.logError(tag = "inAppUpdateCheckUpdate", throwable = ex)
-                    loggingDelegate.logDebug(tag = "inAppUpdateCheckUpdate", text = ex.toString())
+                    loggingDelegate.logError(functionName = "inAppUpdateCheckUpdate", throwable = ex)
+                    loggingDelegate.logDebug(functionName = "inAppUpdateCheckUpdate", data = ex.toString())
                 }
             } else {
                 onDestroyUpdateListener()
             }
         }
         updateInfoTask.addOnFailureListener { e ->
-            loggingDelegate.logDebug(tag = "inAppUpdateCheckUpdate", text = e.toString())
+            loggingDelegate.logDebug(functionName = "inAppUpdateCheckUpdate", data = e.toString())
             onDestroyUpdateListener()
         }
     }

@@ -153,9 +153,7 @@ class SberAuthDelegate(
      */
     private fun checkConfirmedEmail(ramblerSession: String) = flow {
         val request = ProfileRequest(
-            ramblerSession,
-            addEmailsConfirmed = true,
-            addIcqUin = true
+            ramblerSession
         )
         val profile = RamblerAuthSdk.SyncRepository.profile.getProfile(request)
         emit(profile)

@@ -41,7 +41,7 @@ class ShowPassCodeDelegate(
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             context.startActivity(intent)
             // The first-launch flag is cleared only after the enter screen has been shown.
-            viewModel.setFirstLaunch(false)
+            viewModel.isFirstLaunch = false
         }
     }
 

@@ -1,11 +1,12 @@
 package ru.rambler.mail.utils.delegates;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import dagger.internal.Factory;
 
 import javax.inject.Provider;
+
+import ru.rambler.mail.MainVewModel;
 
 /**
  * Calls the constructor directly, unlike the module-based factory for the same type. Each get()
@@ -14,29 +15,29 @@ import javax.inject.Provider;
 public final class ShowPassCodeDelegate_Factory implements Factory<ShowPassCodeDelegate> {
   private final Provider<Context> contextProvider;
 
-  private final Provider<SharedPreferences> preferencesProvider;
+  private final Provider<MainVewModel> viewModelProvider;
 
   public ShowPassCodeDelegate_Factory(Provider<Context> contextProvider,
-      Provider<SharedPreferences> preferencesProvider) {
+      Provider<MainVewModel> viewModelProvider) {
     this.contextProvider = contextProvider;
-    this.preferencesProvider = preferencesProvider;
+    this.viewModelProvider = viewModelProvider;
   }
 
   @Override
   public ShowPassCodeDelegate get() {
-    return newInstance(contextProvider.get(), preferencesProvider.get());
+    return newInstance(contextProvider.get(), viewModelProvider.get());
   }
 
   public static ShowPassCodeDelegate_Factory create(Provider<Context> contextProvider,
-      Provider<SharedPreferences> preferencesProvider) {
-    return new ShowPassCodeDelegate_Factory(contextProvider, preferencesProvider);
+      Provider<MainVewModel> viewModelProvider) {
+    return new ShowPassCodeDelegate_Factory(contextProvider, viewModelProvider);
   }
 
   /**
-   * Builds a delegate without providers when the context and preferences are already available.
+   * Builds a delegate without providers when the context and view model are already available.
    */
   public static ShowPassCodeDelegate newInstance(Context context,
-      SharedPreferences preferences) {
-    return new ShowPassCodeDelegate(context, preferences);
+      MainVewModel viewModel) {
+    return new ShowPassCodeDelegate(context, viewModel);
   }
 }

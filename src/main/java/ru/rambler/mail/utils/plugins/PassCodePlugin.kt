@@ -44,7 +44,7 @@ class PassCodePlugin: Plugin() {
 
     @PluginMethod
     fun getCodeStatus(call: PluginCall) {
-        val isCodeExist = delegate.isPassCodeExist
+        val isCodeExist = delegate.isPassCodeExist()
 
         val json = JSObject()
             .put("code", isCodeExist)
@@ -61,7 +61,7 @@ class PassCodePlugin: Plugin() {
 
     @PluginMethod
     fun logout(call: PluginCall) {
-        val logout = delegate.isLogout
+        val logout = delegate.isLogout()
 
         val json = JSObject().put("isLogout", logout)
         call.success(json)
