@@ -1,0 +1,51 @@
+package ru.rambler.auth
+
+import android.app.Activity
+import android.webkit.CookieManager
+import com.facebook.AccessToken
+import com.facebook.login.LoginClient
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.auth.api.signin.internal.Storage
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+
+/** A6: logout clears the cookies, signs out of each configured provider and resets the receivers. */
+class LogoutTest : ProviderSdkTest() {
+
+    /** OK's token store (internal to Kotlin callers), as its OkAuthActivity uses it. */
+    private fun okTokenStore(method: String, vararg args: String): Any? =
+        Class.forName("ru.ok.android.sdk.TokenStore").methods.single { it.name == method }
+            .invoke(null, RuntimeEnvironment.getApplication(), *args)
+
+    @Test
+    fun `logout clears cookies, provider sign-ins and the saved result`() {
+        val app = RuntimeEnvironment.getApplication()
+        CookieManager.getInstance().setCookie("https://id.rambler.ru/", "rsid=session-1")
+        // Each provider signed in as its own sign-in screen leaves it.
+        Storage.getInstance(app).saveDefaultGoogleSignInAccount(googleAccount("google-id-token-bob"), GoogleSignInOptions.DEFAULT_SIGN_IN)
+        okTokenStore("store", "ok-token-alice", "secret")
+        sdk.login.fb()
+        answerFacebook(Activity.RESULT_OK) { LoginClient.Result.createTokenResult(it, facebookToken("fb-token-carol", it)) }
+        awaitEvents(1)
+        assertEquals("fb-token-carol", AccessToken.getCurrentAccessToken()?.token)
+        assertEquals("google-id-token-bob", GoogleSignIn.getLastSignedInAccount(app)?.idToken)
+        assertEquals("ok-token-alice", okTokenStore("getStoredAccessToken"))
+        val before = mutableListOf<String>()
+        RamblerAuthSdk.subscribeToResult(recorder(before))
+
+        RamblerAuthSdk.logout()
+
+        assertNull(CookieManager.getInstance().getCookie("https://id.rambler.ru/"))
+        assertNull(GoogleSignIn.getLastSignedInAccount(app))
+        assertNull(okTokenStore("getStoredAccessToken"))
+        assertNull(AccessToken.getCurrentAccessToken())
+        // The saved sign-in reached the receiver that subscribed before logout, and no later one.
+        val after = mutableListOf<String>()
+        RamblerAuthSdk.subscribeToResult(recorder(after))
+        assertEquals(listOf("auth FACEBOOK carol@example.org true"), before)
+        assertEquals(emptyList<String>(), after)
+    }
+}
