@@ -19,8 +19,7 @@ import ru.talnozo.tracker.kraken.stub.CollectorStub
  * Kraken keeps, for the life of a Robolectric sandbox, the first activated Application (where its
  * lifecycle callbacks go), the activated flag and the collector address. Robolectric shares a
  * sandbox between classes with the same instrumentation; naming a package no class is in gives this
- * class one of its own, so it starts from a never-activated tracker whatever ran before. The legacy
- * SQLite mode keeps Robolectric's native runtime, which has no Linux arm64 build here, unloaded.
+ * class one of its own, so it starts from a never-activated tracker whatever ran before.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, instrumentedPackages = ["sandbox.kraken.activate"])
