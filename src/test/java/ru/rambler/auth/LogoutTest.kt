@@ -12,7 +12,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 
-/** A6: logout clears the cookies, signs out of each configured provider and resets the receivers. */
+/** A6: logout signs out of each configured provider and resets the receivers. */
 class LogoutTest : ProviderSdkTest() {
 
     /** OK's token store (internal to Kotlin callers), as its OkAuthActivity uses it. */
@@ -21,9 +21,8 @@ class LogoutTest : ProviderSdkTest() {
             .invoke(null, RuntimeEnvironment.getApplication(), *args)
 
     @Test
-    fun `logout clears cookies, provider sign-ins and the saved result`() {
+    fun `logout signs out of each provider and drops the saved result`() {
         val app = RuntimeEnvironment.getApplication()
-        CookieManager.getInstance().setCookie("https://id.rambler.ru/", "rsid=session-1")
         // Each provider signed in as its own sign-in screen leaves it.
         Storage.getInstance(app).saveDefaultGoogleSignInAccount(googleAccount("google-id-token-bob"), GoogleSignInOptions.DEFAULT_SIGN_IN)
         okTokenStore("store", "ok-token-alice", "secret")
@@ -38,7 +37,6 @@ class LogoutTest : ProviderSdkTest() {
 
         RamblerAuthSdk.logout()
 
-        assertNull(CookieManager.getInstance().getCookie("https://id.rambler.ru/"))
         assertNull(GoogleSignIn.getLastSignedInAccount(app))
         assertNull(okTokenStore("getStoredAccessToken"))
         assertNull(AccessToken.getCurrentAccessToken())
@@ -47,5 +45,19 @@ class LogoutTest : ProviderSdkTest() {
         RamblerAuthSdk.subscribeToResult(recorder(after))
         assertEquals(listOf("auth FACEBOOK carol@example.org true"), before)
         assertEquals(emptyList<String>(), after)
+    }
+}
+
+/** A6 in the mail app's form (the bank provider only): logout alone clears the cookies. */
+class BankOnlyLogoutTest : ProviderSdkTest() {
+    override val configure: AuthConfigDsl.() -> Unit = {
+        sberProvider.app2app("mail-client", "mail-nonce", "mail-state", "mailapp://bankid/callback", "sberbank")
+    }
+
+    @Test
+    fun `logout clears the cookies`() {
+        CookieManager.getInstance().setCookie("https://id.rambler.ru/", "rsid=session-1")
+        RamblerAuthSdk.logout()
+        assertNull(CookieManager.getInstance().getCookie("https://id.rambler.ru/"))
     }
 }

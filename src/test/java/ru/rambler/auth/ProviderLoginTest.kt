@@ -82,30 +82,36 @@ abstract class ProviderSdkTest {
         }
     }
 
+    /** Every provider the SDK has; a test class may configure fewer. */
+    protected open val configure: AuthConfigDsl.() -> Unit = {
+        systemConfig(isSaveLastResult = true)
+        captchaConfig(CaptchaConfig(siteKey = "site-key-7", domain = "https://id.example.org/"))
+        googleProvider(clientId = "server-client-id")
+        vkProvider(appId = 7001, provider = "vkontakte")
+        fbProvider(appId = "424242", provider = "facebook")
+        okProvider(appId = "512001", appKey = "OKAPPKEY", provider = "odnoklassniki")
+        sberProvider.app2app(
+            clientId = "mail-client", nonce = "mail-nonce", state = "mail-state",
+            redirectUri = "mailapp://bankid/callback", provider = "sberbank"
+        )
+    }
+
     @Before
     fun startSdk() {
+        // Robolectric destroys no activity another test left, so their managers would stay first
+        // in the map that RamblerAuthSdk.logout() takes its manager from.
+        (RamblerAuthSdk::class.java.getDeclaredField("ramblerAuthSdkInstances")
+            .apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         stub = IdServiceStub(File(IdServiceStub.DEFAULT_SEED_PATH)).start()
         stub.useAsAuthSdkBaseUrl()
-        RamblerAuthSdk.init(RuntimeEnvironment.getApplication(), MainConfig("mail", "mail", "rambler-mail")) {
-            systemConfig(isSaveLastResult = true)
-            captchaConfig(CaptchaConfig(siteKey = "site-key-7", domain = "https://id.example.org/"))
-            googleProvider(clientId = "server-client-id")
-            vkProvider(appId = 7001, provider = "vkontakte")
-            fbProvider(appId = "424242", provider = "facebook")
-            okProvider(appId = "512001", appKey = "OKAPPKEY", provider = "odnoklassniki")
-            sberProvider.app2app(
-                clientId = "mail-client", nonce = "mail-nonce", state = "mail-state",
-                redirectUri = "mailapp://bankid/callback", provider = "sberbank"
-            )
-        }
+        RamblerAuthSdk.init(RuntimeEnvironment.getApplication(), MainConfig("mail", "mail", "rambler-mail"), configure)
         controller = Robolectric.buildActivity(ProviderHostActivity::class.java).setup()
         RamblerAuthSdk.subscribeToResult(recorder(events))
     }
 
     @After
     fun stopSdk() {
-        // Leaves no manager behind for another test's RamblerAuthSdk.logout, and no signed-in
-        // Google account in the library's process-wide store.
+        // Leaves no signed-in Google account in the library's process-wide store.
         controller.pause().stop().destroy()
         Storage.getInstance(RuntimeEnvironment.getApplication()).clear()
         stub.close()
