@@ -2,32 +2,27 @@ package ru.rambler.auth
 
 import android.app.Activity
 import android.content.Intent
-import com.facebook.login.LoginClient
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions
-import com.google.android.gms.auth.api.signin.internal.Storage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.rambler.auth.configs.SocialMediaProvider
 
 /** A4: the provider's token (the bank's code and nonce) reaches the receivers; no session is made. */
-class AccessTokenTest : ProviderSdkTest() {
+class AccessTokenTest : ProviderTestBase() {
 
     @Test
     fun `requestByProvider hands each provider's token to the receivers`() {
         val token = sdk.accessToken
         // Google: the account its sign-in screen saved is used without showing it again.
-        Storage.getInstance(RuntimeEnvironment.getApplication())
-            .saveDefaultGoogleSignInAccount(googleAccount("google-id-token-bob"), GoogleSignInOptions.DEFAULT_SIGN_IN)
+        googleSignedIn("google-id-token-bob")
         token.requestByProvider(SocialMediaProvider.GOOGLE)
         assertNull(shadowOf(host).nextStartedActivityForResult)
         token.requestByProvider(SocialMediaProvider.VK)
         answer(Activity.RESULT_OK, Intent().putExtra("access_token", "vk-token-alice"))
         token.requestByProvider(SocialMediaProvider.FACEBOOK)
-        answerFacebook(Activity.RESULT_OK) { LoginClient.Result.createTokenResult(it, facebookToken("fb-token-carol", it)) }
+        answerFacebook(Activity.RESULT_OK, facebookToken("fb-token-carol"))
         token.requestByProvider(SocialMediaProvider.OK)
         answer(Activity.RESULT_OK, Intent().putExtra("access_token", "ok-token-alice").putExtra("session_secret_key", "secret"))
         token.requestByProvider(SocialMediaProvider.SBER)

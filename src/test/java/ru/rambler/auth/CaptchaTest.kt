@@ -1,5 +1,6 @@
 package ru.rambler.auth
 
+import android.os.Looper
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
@@ -12,13 +13,14 @@ import org.robolectric.Shadows.shadowOf
 import ru.rambler.auth.ui.custom.CaptchaAlert
 
 /** A5: the captcha dialog shows the SDK's page; the token the page hands over arrives and the dialog closes. */
-class CaptchaTest : ProviderSdkTest() {
+class CaptchaTest : ProviderTestBase() {
 
     /** Solves the captcha shown in [fragments] as the page does: AndroidBridge.onSuccess(token). */
     private fun solve(fragments: FragmentManager, captchaToken: String) {
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        val alert = fragments.fragments.filterIsInstance<CaptchaAlert>().single()
-        val webView = alert.requireDialog().findViewById<WebView>(R.id.web_view)
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = fragments.fragments.filterIsInstance<CaptchaAlert>().single().requireDialog()
+        assertTrue(dialog.isShowing)
+        val webView = dialog.findViewById<WebView>(R.id.web_view)
         val page = shadowOf(webView).lastLoadDataWithBaseURL
         assertEquals("https://id.example.org/", page.baseUrl)
         assertTrue(page.data.contains("data-sitekey=\"site-key-7\""))
@@ -28,8 +30,8 @@ class CaptchaTest : ProviderSdkTest() {
         assertTrue(onSuccess.isAnnotationPresent(JavascriptInterface::class.java))
         // The page calls it on the WebView's own thread, not the main one.
         thread { onSuccess.invoke(bridge, captchaToken) }.join()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertTrue(fragments.fragments.none { it is CaptchaAlert })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(!dialog.isShowing && fragments.fragments.none { it is CaptchaAlert })
     }
 
     @Test

@@ -3,17 +3,14 @@ package ru.rambler.auth
 import android.app.Activity
 import android.webkit.CookieManager
 import com.facebook.AccessToken
-import com.facebook.login.LoginClient
 import com.google.android.gms.auth.api.signin.GoogleSignIn
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions
-import com.google.android.gms.auth.api.signin.internal.Storage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 
 /** A6: logout signs out of each configured provider and resets the receivers. */
-class LogoutTest : ProviderSdkTest() {
+class LogoutTest : ProviderTestBase() {
 
     /** OK's token store (internal to Kotlin callers), as its OkAuthActivity uses it. */
     private fun okTokenStore(method: String, vararg args: String): Any? =
@@ -24,10 +21,10 @@ class LogoutTest : ProviderSdkTest() {
     fun `logout signs out of each provider and drops the saved result`() {
         val app = RuntimeEnvironment.getApplication()
         // Each provider signed in as its own sign-in screen leaves it.
-        Storage.getInstance(app).saveDefaultGoogleSignInAccount(googleAccount("google-id-token-bob"), GoogleSignInOptions.DEFAULT_SIGN_IN)
+        googleSignedIn("google-id-token-bob")
         okTokenStore("store", "ok-token-alice", "secret")
         sdk.login.fb()
-        answerFacebook(Activity.RESULT_OK) { LoginClient.Result.createTokenResult(it, facebookToken("fb-token-carol", it)) }
+        answerFacebook(Activity.RESULT_OK, facebookToken("fb-token-carol"))
         awaitEvents(1)
         assertEquals("fb-token-carol", AccessToken.getCurrentAccessToken()?.token)
         assertEquals("google-id-token-bob", GoogleSignIn.getLastSignedInAccount(app)?.idToken)
@@ -49,7 +46,7 @@ class LogoutTest : ProviderSdkTest() {
 }
 
 /** A6 in the mail app's form (the bank provider only): logout alone clears the cookies. */
-class BankOnlyLogoutTest : ProviderSdkTest() {
+class BankOnlyLogoutTest : ProviderTestBase() {
     override val configure: AuthConfigDsl.() -> Unit = {
         sberProvider.app2app("mail-client", "mail-nonce", "mail-state", "mailapp://bankid/callback", "sberbank")
     }

@@ -5,12 +5,16 @@ import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.os.Parcel
 import androidx.fragment.app.FragmentActivity
 import com.facebook.AccessToken
 import com.facebook.AccessTokenSource
+import com.facebook.FacebookActivity
 import com.facebook.login.LoginClient
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
-import com.google.android.gms.auth.api.signin.internal.Storage
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity
+import com.google.android.gms.auth.api.signin.internal.zbn
 import com.google.android.gms.common.api.Scope
 import com.google.android.gms.common.api.Status
 import com.vk.api.sdk.VK
@@ -27,6 +31,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowActivity
+import ru.ok.android.sdk.OkAuthActivity
 import ru.rambler.auth.configs.AuthType
 import ru.rambler.auth.configs.CaptchaConfig
 import ru.rambler.auth.configs.MainConfig
@@ -36,7 +42,7 @@ import ru.rambler.auth.stub.IdServiceStub
 
 /** A host as the mail app's MainActivity: results and the bank's redirect go to the SDK. */
 class ProviderHostActivity : FragmentActivity() {
-    @Deprecated("forwarded as MainActivity does")
+    @Suppress("OVERRIDE_DEPRECATION")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         RamblerAuthSdk.get(this).onActivityResult(requestCode, resultCode, data)
@@ -55,7 +61,7 @@ class ProviderHostActivity : FragmentActivity() {
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-abstract class ProviderSdkTest {
+abstract class ProviderTestBase {
     protected lateinit var stub: IdServiceStub
     protected lateinit var controller: ActivityController<ProviderHostActivity>
     protected val host: ProviderHostActivity get() = controller.get()
@@ -90,9 +96,10 @@ abstract class ProviderSdkTest {
         vkProvider(appId = 7001, provider = "vkontakte")
         fbProvider(appId = "424242", provider = "facebook")
         okProvider(appId = "512001", appKey = "OKAPPKEY", provider = "odnoklassniki")
-        sberProvider.app2app(
+        // The mail app's form: the bank's page in a custom tab.
+        sberProvider.oidc2app(
             clientId = "mail-client", nonce = "mail-nonce", state = "mail-state",
-            redirectUri = "mailapp://bankid/callback", provider = "sberbank"
+            redirectUri = "mailapp://bankid/callback", customTabRedirectUri = "mailapp://bankid/tab", provider = "sberbank"
         )
     }
 
@@ -113,7 +120,7 @@ abstract class ProviderSdkTest {
     fun stopSdk() {
         // Leaves no signed-in Google account in the library's process-wide store.
         controller.pause().stop().destroy()
-        Storage.getInstance(RuntimeEnvironment.getApplication()).clear()
+        zbn.zbc(RuntimeEnvironment.getApplication()).zbd()
         stub.close()
     }
 
@@ -128,10 +135,18 @@ abstract class ProviderSdkTest {
     }
 
     /** The sign-in screen the SDK started, answered with [resultCode] and [data]. */
-    protected fun answer(resultCode: Int, data: Intent?): Intent {
+    protected fun answer(resultCode: Int, data: Intent?): ShadowActivity.IntentForResult {
         val started = shadowOf(host).nextStartedActivityForResult
-        shadowOf(host).receiveResult(started.intent, resultCode, data)
-        return started.intent
+        shadowOf(host).receiveResult(started.intent, resultCode, data?.let(::parcelled))
+        return started
+    }
+
+    /** [data] as it arrives from another activity: written to a parcel and read back. */
+    private fun parcelled(data: Intent): Intent {
+        val parcel = Parcel.obtain()
+        data.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        return Intent.CREATOR.createFromParcel(parcel).also { parcel.recycle() }
     }
 
     /** SignInHubActivity's answer after a sign-in: the account under "googleSignInAccount". */
@@ -139,30 +154,37 @@ abstract class ProviderSdkTest {
         "g-id", idToken, "user@example.org", "User", "User", "Name", null, 0L, "obfuscated-id", setOf(Scope("email"))
     )
 
+    /** Google signed in as SignInHubActivity leaves it: the account in the library's store. */
+    protected fun googleSignedIn(idToken: String) =
+        zbn.zbc(RuntimeEnvironment.getApplication()).zbe(GoogleSignInOptions.DEFAULT_SIGN_IN, googleAccount(idToken))
+
     /** FacebookActivity's (LoginFragment's) answer to the request the SDK started it with. */
-    protected fun answerFacebook(resultCode: Int, result: (LoginClient.Request) -> LoginClient.Result) {
-        val started = shadowOf(host).nextStartedActivityForResult.intent
+    protected fun answerFacebook(resultCode: Int, result: (LoginClient.Request) -> LoginClient.Result): ShadowActivity.IntentForResult {
+        val started = shadowOf(host).peekNextStartedActivityForResult().intent
         val request = started.getBundleExtra("com.facebook.LoginFragment:Request")!!
             .getParcelable<LoginClient.Request>("request")!!
-        shadowOf(host).receiveResult(started, resultCode, Intent().putExtra("com.facebook.LoginFragment:Result", result(request)))
+        return answer(resultCode, Intent().putExtra("com.facebook.LoginFragment:Result", result(request)))
     }
 
-    protected fun facebookToken(token: String, request: LoginClient.Request) = AccessToken(
-        token, request.applicationId, "fb-user-1", request.permissions, null, null,
-        AccessTokenSource.FACEBOOK_APPLICATION_WEB, Date(System.currentTimeMillis() + 3_600_000), null, null
-    )
+    protected fun facebookToken(token: String) = { request: LoginClient.Request ->
+        LoginClient.Result.createTokenResult(request, AccessToken(
+            token, request.applicationId, "fb-user-1", request.permissions, null, null,
+            AccessTokenSource.FACEBOOK_APPLICATION_WEB, Date(System.currentTimeMillis() + 3_600_000), null, null
+        ))
+    }
 
     /** The bank app's redirect back to the app, which the stand-in starts. */
     protected fun bankRedirect(): Intent = shadowOf(host).nextStartedActivity
 }
 
 /** A3: each provider's sign-in, its answer, the session at the id service and the receivers. */
-class ProviderLoginTest : ProviderSdkTest() {
+class ProviderLoginTest : ProviderTestBase() {
 
     @Test
     fun `google sign-in ends with a session for the id token`() {
         sdk.login.google()
-        answer(Activity.RESULT_OK, Intent().putExtra("googleSignInAccount", googleAccount("google-id-token-bob")))
+        val started = answer(Activity.RESULT_OK, Intent().putExtra("googleSignInAccount", googleAccount("google-id-token-bob")))
+        assertEquals(SignInHubActivity::class.java.name, started.intent.component?.className)
         awaitEvents(1)
         assertEquals(listOf("auth GOOGLE bob@example.org true"), events)
     }
@@ -170,9 +192,8 @@ class ProviderLoginTest : ProviderSdkTest() {
     @Test
     fun `vk sign-in ends with a session for the vk token`() {
         sdk.login.vk()
-        val started = shadowOf(host).nextStartedActivityForResult
+        val started = answer(Activity.RESULT_OK, Intent().putExtra("access_token", "vk-token-alice"))
         assertEquals(VK.RC_VK_AUTH, started.requestCode)
-        shadowOf(host).receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra("access_token", "vk-token-alice"))
         awaitEvents(1)
         assertEquals(listOf("auth VK alice@rambler.ru true"), events)
     }
@@ -180,7 +201,8 @@ class ProviderLoginTest : ProviderSdkTest() {
     @Test
     fun `facebook sign-in ends with a session for the facebook token`() {
         sdk.login.fb()
-        answerFacebook(Activity.RESULT_OK) { LoginClient.Result.createTokenResult(it, facebookToken("fb-token-carol", it)) }
+        val started = answerFacebook(Activity.RESULT_OK, facebookToken("fb-token-carol"))
+        assertEquals(FacebookActivity::class.java.name, started.intent.component?.className)
         awaitEvents(1)
         assertEquals(listOf("auth FACEBOOK carol@example.org true"), events)
     }
@@ -188,7 +210,8 @@ class ProviderLoginTest : ProviderSdkTest() {
     @Test
     fun `ok sign-in ends with a session for the ok token`() {
         sdk.login.ok()
-        answer(Activity.RESULT_OK, Intent().putExtra("access_token", "ok-token-alice").putExtra("session_secret_key", "secret"))
+        val started = answer(Activity.RESULT_OK, Intent().putExtra("access_token", "ok-token-alice").putExtra("session_secret_key", "secret"))
+        assertEquals(OkAuthActivity::class.java.name, started.intent.component?.className)
         awaitEvents(1)
         assertEquals(listOf("auth OK odnoklassniki-ok-1002 true"), events)
     }
