@@ -32,7 +32,7 @@ class App : Hilt_App() {
     }
 
     private fun initAuth(context: Context) {
-        // Fast auth is off and only the Sber provider is configured. Asking for VK, FACEBOOK or OK
+        // Only the Sber provider is configured. Asking for VK, FACEBOOK or OK
         // later throws IllegalStateException.
         RamblerAuthSdk.init(
             this, MainConfig(
