@@ -6,6 +6,7 @@ import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import android.content.res.Configuration
 import android.net.Uri
 import android.net.http.SslError
 import android.os.Build
@@ -166,6 +167,8 @@ class MainActivity : Hilt_MainActivity(), MainActivityContract {
     // A successful pass code entry opens the pending share, or loads the mail start page if there
     // is none.
     if (requestCode == PASS_CODE_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+        // The entered pass code lifts the first-launch gate, also in an instance recreated meanwhile.
+        firstLaunchActivity = false
         if (this::savedIntent.isInitialized) {
           openSharingAttachIntent(savedIntent)
         } else {
@@ -215,6 +218,15 @@ class MainActivity : Hilt_MainActivity(), MainActivityContract {
     }
 
     inAppUpdateDelegate.checkCompleteUpdate()
+  }
+
+  override fun onConfigurationChanged(newConfig: Configuration) {
+    super.onConfigurationChanged(newConfig)
+    // configChanges="uiMode" keeps the activity on a theme change, so a change while resumed is
+    // checked here as well as in onResume.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+      viewModel.checkSavedTheme(getSystemTheme())
+    }
   }
 
   override fun onPause() {
