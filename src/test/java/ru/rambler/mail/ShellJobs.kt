@@ -52,14 +52,18 @@ object ShellJobs {
     fun signInAs(rsid: String) = CookieManager.getInstance().setCookie(BaseUrls.BASE_URL, BaseParams.getCookieValue(rsid))
 
     /** The WebView asks its client before following a link to [url]. */
-    fun MainActivity.linkTapped(url: String) = bridge.webView.webViewClient.shouldOverrideUrlLoading(bridge.webView, object : WebResourceRequest {
+    fun MainActivity.linkTapped(url: String) = bridge.webView.webViewClient.shouldOverrideUrlLoading(bridge.webView, request(url))
+        .also { shadowOf(Looper.getMainLooper()).idle() }
+
+    /** A main-frame GET of [url] after a tap, as the WebView hands it to its client. */
+    fun request(url: String) = object : WebResourceRequest {
         override fun getUrl(): Uri = Uri.parse(url)
         override fun isForMainFrame() = true
         override fun isRedirect() = false
         override fun hasGesture() = true
         override fun getMethod() = "GET"
         override fun getRequestHeaders() = emptyMap<String, String>()
-    }).also { shadowOf(Looper.getMainLooper()).idle() }
+    }
 
     fun MainActivity.pageVisited(url: String) = bridge.webView.webViewClient.doUpdateVisitedHistory(bridge.webView, url, false)
 

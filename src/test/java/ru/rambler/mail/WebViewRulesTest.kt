@@ -2,7 +2,6 @@ package ru.rambler.mail
 
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.net.http.SslCertificate
 import android.net.http.SslError
 import android.os.Looper
@@ -10,7 +9,6 @@ import android.view.View
 import android.webkit.CookieManager
 import android.webkit.RoboCookieManager
 import android.webkit.SslErrorHandler
-import android.webkit.WebResourceRequest
 import androidx.lifecycle.ViewModelProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,14 +30,7 @@ import ru.rambler.mail.passcode.PassCodeActivity
 
 /** A navigation the WebView asks its client about, as for a link the page follows. */
 private fun MainActivity.navigate(url: String): Boolean =
-    bridge.webView.webViewClient.shouldOverrideUrlLoading(bridge.webView, object : WebResourceRequest {
-        override fun getUrl(): Uri = Uri.parse(url)
-        override fun isForMainFrame() = true
-        override fun isRedirect() = false
-        override fun hasGesture() = true
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders() = emptyMap<String, String>()
-    })
+    bridge.webView.webViewClient.shouldOverrideUrlLoading(bridge.webView, ShellJobs.request(url))
 
 private val MainActivity.lastLoadedUrl: String? get() = shadowOf(bridge.webView).lastLoadedUrl
 
