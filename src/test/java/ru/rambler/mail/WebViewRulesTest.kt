@@ -114,12 +114,14 @@ class WebViewRulesTest {
         for (url in listOf(
             "https://id.rambler.ru/account/profile?utm=mail",
             "$INBOX?fromTouch=1",
-            "https://news.example.org/story?desktopSession="
+            "https://news.example.org/story?desktopSession=",
+            "https://news.example.org/"
         )) {
             assertTrue(url, activity.navigate(url))
             assertEquals(listOf(Intent.ACTION_VIEW to url), activity.startedActivities().map { it.action to it.dataString })
         }
         assertFalse(activity.navigate(INBOX))
+        assertFalse(activity.navigate("${BaseUrls.MAIL_REGISTRATION_URL}?step=2"))
         assertEquals(emptyList<Intent>(), activity.startedActivities())
     }
 
@@ -127,13 +129,15 @@ class WebViewRulesTest {
     fun authAndLoginPagesClearCookiesAndReturnToMail() {
         val activity = launchMainActivity().get()
         val webView = activity.bridge.webView
+        activity.startedActivities()
         for (url in listOf("https://mail.rambler.ru/auth?back=inbox", "https://id.rambler.ru/login-20/login?back=mail")) {
             cookies.setCookie(BaseUrls.BASE_URL, "rsid=old")
             webView.loadUrl(INBOX)
-            activity.navigate(url)
+            assertFalse(url, activity.navigate(url))
             assertNull(url, cookies.getCookie(BaseUrls.BASE_URL))
             assertEquals(url, BaseUrls.BASE_URL, activity.lastLoadedUrl)
         }
+        assertEquals(emptyList<Intent>(), activity.startedActivities())
         webView.loadUrl(INBOX)
         webView.webViewClient.doUpdateVisitedHistory(webView, "https://id.rambler.ru/login-20/login", false)
         assertEquals(BaseUrls.BASE_URL, activity.lastLoadedUrl)
