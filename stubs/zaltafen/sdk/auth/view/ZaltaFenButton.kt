@@ -1,5 +1,6 @@
 // Stand-in for the bank sign-in SDK's button (zaltafen.sdk.auth.view.ZaltaFenButton), which is not
-// served: a plain button the app's layout places and sets a click listener on.
+// served: a plain button with its sign-in word, which the app's layout places and sets a click
+// listener on.
 package zaltafen.sdk.auth.view
 
 import android.content.Context
@@ -10,4 +11,9 @@ class ZaltaFenButton @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = android.R.attr.buttonStyle
-) : Button(context, attrs, defStyleAttr)
+) : Button(context, attrs, defStyleAttr) {
+
+    init {
+        text = "Sign in with the bank"
+    }
+}
