@@ -10,6 +10,8 @@ import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.provider.OpenableColumns
 import java.io.File
+import java.io.IOException
+import java.io.InputStream
 import java.io.RandomAccessFile
 import java.net.URLConnection
 import java.util.Base64
@@ -71,10 +73,14 @@ class SharingTest {
     private fun file(name: String, text: String = "", size: Long = 0): Uri {
         val file = File(app.cacheDir, name)
         RandomAccessFile(file, "rw").use { it.write(text.toByteArray()); if (size > 0) it.setLength(size) }
-        val uri = Uri.parse("content://org.example.files/$name")
-        // Read as a plain stream: closing a provider's descriptor fails on this JDK.
-        shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { file.inputStream() }
-        return uri
+        return Uri.parse("content://org.example.files/$name")
+    }
+
+    /** A file of the sharing app whose read fails partway, as when its permission is revoked. */
+    private fun unreadable(name: String): Uri = Uri.parse("content://org.example.files/$name").also {
+        shadowOf(app.contentResolver).registerInputStreamSupplier(it) {
+            object : InputStream() { override fun read(): Int = throw IOException("permission revoked") }
+        }
     }
 
     private fun send(uri: Uri) = Intent(Intent.ACTION_SEND).setType("*/*").putExtra(Intent.EXTRA_STREAM, uri)
@@ -138,11 +144,12 @@ class SharingTest {
     }
 
     @Test
-    fun `files of 35 MB or more in all are refused and the page is told so once`() {
+    fun `files of 35 MB or more in all, or unreadable, are refused and the page is told so once`() {
         signInAs("s-1")
         val controller = launchMainActivity()
         val activity = controller.get()
-        for (share in listOf(send(file("film.mp4", size = 35 * MB)), sendAll(file("a.bin", size = 20 * MB), file("b.bin", size = 15 * MB)))) {
+        for (share in listOf(send(file("film.mp4", size = 35 * MB)), sendAll(file("a.bin", size = 20 * MB), file("b.bin", size = 15 * MB)),
+                send(unreadable("lost.txt")))) {
             controller.shared(share)
             activity.pageFinished(COMPOSE)
             assertEquals(listOf<String>(), activity.handedOver())
