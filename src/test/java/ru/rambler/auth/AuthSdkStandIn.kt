@@ -1,5 +1,6 @@
 package ru.rambler.auth
 
+import android.webkit.WebResourceError
 import androidx.fragment.app.FragmentActivity
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -15,6 +16,7 @@ import ru.rambler.auth.exceptions.RamblerIdException
 import ru.rambler.auth.stub.IdServiceStub
 import ru.rambler.auth.ui.activity.InnerRamblerAuthActivity
 import ru.rambler.auth.ui.custom.AuthWebView
+import ru.rambler.mail.ShellJobs.request
 
 /**
  * Shared steps of the auth SDK tests: the SDK initialised against a fresh stand-in id and avatar
@@ -80,10 +82,12 @@ internal object AuthSdkStandIn {
         /** The engine's report of a navigation to [url]. */
         fun visit(url: String) = shadowOf(webView).webViewClient.doUpdateVisitedHistory(webView, url, false)
 
-        /** The engine's report of a failed load of [url]. */
-        @Suppress("DEPRECATION")
-        fun fail(url: String, code: Int, description: String) =
-            shadowOf(webView).webViewClient.onReceivedError(webView, code, description, url)
+        /** The engine's report of a failed load of [url], the page itself unless [mainFrame] is false. */
+        fun fail(url: String, code: Int, description: String, mainFrame: Boolean = true) =
+            shadowOf(webView).webViewClient.onReceivedError(webView, request(url, mainFrame), object : WebResourceError() {
+                override fun getErrorCode() = code
+                override fun getDescription() = description
+            })
 
         /** Hands the finished screen's result back to the host, as the system does. */
         fun returnResult() {

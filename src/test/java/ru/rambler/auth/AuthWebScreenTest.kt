@@ -83,4 +83,16 @@ class AuthWebScreenTest {
             receiver.events
         )
     }
+
+    @Test
+    fun `a failed image leaves the page running and a failed page is reported once`() {
+        RamblerAuthSdk.get(host).login.email()
+        val screen = Screen(host)
+        val direct = Recorder()
+        screen.webView.setRamblerIdReceiver(direct)
+        screen.fail("https://id.rambler.ru/logo.png", WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", mainFrame = false)
+        assertEquals(listOf<String>(), direct.events)
+        screen.fail(screen.url, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED")
+        assertEquals(listOf("failure INTERNAL_PROVIDER_ERROR Login ${WebViewClient.ERROR_HOST_LOOKUP} false"), direct.events)
+    }
 }

@@ -35,7 +35,13 @@ class CaptchaTest : ProviderTestBase() {
     }
 
     @Test
-    fun `the captcha token reaches the receivers and the dialog closes`() {
+    fun `the captcha token reaches the receivers on the main thread and the dialog closes`() {
+        val onMain = mutableListOf<Boolean>()
+        RamblerAuthSdk.subscribeToResult(object : RamblerIdReceiver {
+            override fun onSuccessCaptcha(captchaToken: String) {
+                onMain += Looper.myLooper() == Looper.getMainLooper()
+            }
+        })
         sdk.captcha.request()
         solve(host.supportFragmentManager, "captcha-token-1")
 
@@ -45,5 +51,6 @@ class CaptchaTest : ProviderTestBase() {
         solve(fragment.childFragmentManager, "captcha-token-2")
 
         assertEquals(listOf("captcha captcha-token-1", "captcha captcha-token-2"), events)
+        assertEquals(listOf(true, true), onMain)
     }
 }

@@ -149,14 +149,15 @@ abstract class ProviderTestBase {
         return Intent.CREATOR.createFromParcel(parcel).also { parcel.recycle() }
     }
 
-    /** SignInHubActivity's answer after a sign-in: the account under "googleSignInAccount". */
-    protected fun googleAccount(idToken: String): GoogleSignInAccount = GoogleSignInAccount.zaa(
-        "g-id", idToken, "user@example.org", "User", "User", "Name", null, 0L, "obfuscated-id", setOf(Scope("email"))
-    )
+    /** SignInHubActivity's answer after a sign-in: the account under "googleSignInAccount", its token valid an hour. */
+    protected fun googleAccount(idToken: String, expiresAt: Long = System.currentTimeMillis() / 1000 + 3600): GoogleSignInAccount =
+        GoogleSignInAccount.zaa(
+            "g-id", idToken, "user@example.org", "User", "User", "Name", null, expiresAt, "obfuscated-id", setOf(Scope("email"))
+        )
 
     /** Google signed in as SignInHubActivity leaves it: the account in the library's store. */
-    protected fun googleSignedIn(idToken: String) =
-        zbn.zbc(RuntimeEnvironment.getApplication()).zbe(GoogleSignInOptions.DEFAULT_SIGN_IN, googleAccount(idToken))
+    protected fun googleSignedIn(idToken: String, expiresAt: Long = System.currentTimeMillis() / 1000 + 3600) =
+        zbn.zbc(RuntimeEnvironment.getApplication()).zbe(GoogleSignInOptions.DEFAULT_SIGN_IN, googleAccount(idToken, expiresAt))
 
     /** FacebookActivity's (LoginFragment's) answer to the request the SDK started it with. */
     protected fun answerFacebook(resultCode: Int, result: (LoginClient.Request) -> LoginClient.Result): ShadowActivity.IntentForResult {
@@ -185,6 +186,15 @@ class ProviderLoginTest : ProviderTestBase() {
         sdk.login.google()
         val started = answer(Activity.RESULT_OK, Intent().putExtra("googleSignInAccount", googleAccount("google-id-token-bob")))
         assertEquals(SignInHubActivity::class.java.name, started.intent.component?.className)
+        awaitEvents(1)
+        assertEquals(listOf("auth GOOGLE bob@example.org true"), events)
+    }
+
+    @Test
+    fun `google sign-in with an expired saved token gets a fresh one from the sign-in screen`() {
+        googleSignedIn("google-id-token-bob", expiresAt = System.currentTimeMillis() / 1000 - 60)
+        sdk.login.google()
+        answer(Activity.RESULT_OK, Intent().putExtra("googleSignInAccount", googleAccount("google-id-token-bob")))
         awaitEvents(1)
         assertEquals(listOf("auth GOOGLE bob@example.org true"), events)
     }

@@ -55,10 +55,10 @@ object ShellJobs {
     fun MainActivity.linkTapped(url: String) = bridge.webView.webViewClient.shouldOverrideUrlLoading(bridge.webView, request(url))
         .also { shadowOf(Looper.getMainLooper()).idle() }
 
-    /** A main-frame GET of [url] after a tap, as the WebView hands it to its client. */
-    fun request(url: String) = object : WebResourceRequest {
+    /** A GET of [url] after a tap, for the page itself unless [mainFrame] is false, as the WebView hands it to its client. */
+    fun request(url: String, mainFrame: Boolean = true) = object : WebResourceRequest {
         override fun getUrl(): Uri = Uri.parse(url)
-        override fun isForMainFrame() = true
+        override fun isForMainFrame() = mainFrame
         override fun isRedirect() = false
         override fun hasGesture() = true
         override fun getMethod() = "GET"

@@ -83,12 +83,12 @@ internal class GoogleAuthManager(
     }
 
     /**
-     * A cached account's idToken is reused without showing UI. Only when none is cached is the
-     * sign-in screen launched.
+     * A cached account's idToken is reused without showing UI while it has not expired. Only when
+     * none is cached, or it has expired, is the sign-in screen launched for a fresh one.
      */
     private fun internalLogin(context: Context) {
         @Suppress("DEPRECATION")
-        GoogleSignIn.getLastSignedInAccount(context)?.idToken.also {
+        GoogleSignIn.getLastSignedInAccount(context)?.takeUnless { it.isExpired }?.idToken.also {
             if (it != null) {
                 onAccessTokenReceived(it)
             } else {

@@ -99,12 +99,16 @@ internal class AuthWebView(context: Context, attrs: AttributeSet?) : WebView(con
                 request: WebResourceRequest?,
                 error: WebResourceError?
             ) {
-                super.onReceivedError(view, request, error)
-                onError(
-                    failingUrl = request?.url?.toString(),
-                    errorCode = error?.errorCode,
-                    description = error?.description?.toString()
-                )
+                // Only the page itself failing ends the flow; a sub-resource error leaves it
+                // running. The default is not called, as it would hand the same error to the
+                // deprecated overload below a second time.
+                if (request?.isForMainFrame == true) {
+                    onError(
+                        failingUrl = request.url?.toString(),
+                        errorCode = error?.errorCode,
+                        description = error?.description?.toString()
+                    )
+                }
             }
 
             // This deprecated overload is kept so errors on older platform versions also reach
@@ -191,7 +195,7 @@ internal class AuthWebView(context: Context, attrs: AttributeSet?) : WebView(con
      * with the current flow or Login.
      */
     private fun onError(failingUrl: String?, errorCode: Int?, description: String?) {
-        webViewClientListener?.onReceivedError(errorCode, failingUrl, description)
+        webViewClientListener?.onReceivedError(errorCode, description, failingUrl)
         ramblerIdReceiver?.onFailure(
             ex = RamblerIdException(
                 errorType = RamblerIdErrorType.INTERNAL_PROVIDER_ERROR,

@@ -48,15 +48,18 @@ class CaptchaAlert : AppCompatDialogFragment() {
             // The base URL gives the inline HTML the captcha domain as its origin instead of an
             // opaque data: origin.
             loadDataWithBaseURL(captchaConfig.domain, data, "text/html", "UTF-8", null)
-            // The page calls AndroidBridge.onSuccess(token). The token goes to the parent fragment
-            // manager under RESULT_REQUEST_KEY, and then the dialog closes.
+            // The page calls AndroidBridge.onSuccess(token) on the WebView's bridge thread. On the
+            // main thread, the token goes to the parent fragment manager under RESULT_REQUEST_KEY,
+            // and then the dialog closes.
             addJavascriptInterface(
                 CaptchaTokenHandler { captchaToken ->
-                    parentFragmentManager.setFragmentResult(
-                        RESULT_REQUEST_KEY,
-                        bundleOf(CAPTCHA_TOKEN_BUNDLE_KEY to captchaToken)
-                    )
-                    dismiss()
+                    post {
+                        parentFragmentManager.setFragmentResult(
+                            RESULT_REQUEST_KEY,
+                            bundleOf(CAPTCHA_TOKEN_BUNDLE_KEY to captchaToken)
+                        )
+                        dismiss()
+                    }
                 },
                 "AndroidBridge"
             )
