@@ -130,13 +130,17 @@ class DownloadTest {
     @Test
     fun `the file name is the link's last segment, decoded, with one dot and no cache query`() {
         val activity = started()
+        val query = "https://mail.rambler.ru/m/7/a+b.pdf?cache_id=5&key=x%2By%26z"
         val names = mapOf(
             LINK to "Отчёт 2024.pdf",
             "https://mail.rambler.ru/m/7/report.v2.final.pdf" to "reportv2final.pdf",
             "https://mail.rambler.ru/m/7/photo.jpg?cache_id=5" to "photo.jpg",
-            "https://mail.rambler.ru/m/7/100%25.txt" to "100%.txt"
+            "https://mail.rambler.ru/m/7/100%25.txt" to "100%.txt",
+            query to "a b.pdf"
         )
         (names.keys + "https://mail.rambler.ru/folder/INBOX").forEach { activity.linkTapped(it) }
         assertEquals(names.values.toList(), List(downloads.requestCount) { request(it.toLong()).title })
+        // The link itself is fetched with its query as written.
+        assertEquals(query, request(4).uri.toString())
     }
 }

@@ -36,9 +36,8 @@ class PassCodeActivity : Hilt_PassCodeActivity() {
         super.onCreate(savedInstanceState)
         // The layout must be set before startScreen so that R.id.container exists.
         setContentView(binding.root)
-        // Runs on every creation, so after recreation any restored fragment is replaced with a
-        // fresh one.
-        startScreen()
+        // Only on the first creation: after recreation the restored fragment keeps the user's place.
+        if (savedInstanceState == null) startScreen()
         observeOnAction()
     }
 

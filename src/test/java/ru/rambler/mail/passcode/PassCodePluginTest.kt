@@ -1,6 +1,5 @@
 package ru.rambler.mail.passcode
 
-import com.getcapacitor.MessageHandler
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -9,7 +8,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import ru.rambler.mail.MainActivity
 import ru.rambler.mail.callPlugin
 import ru.rambler.mail.launchMainActivity
@@ -72,11 +70,7 @@ class PassCodePluginTest {
         prefs.edit().putBoolean("is_pass_code_reset", true).commit()
         assertTrue(main.passCode("logout").getJSONObject("data").getBoolean("isLogout"))
 
-        // frontIsLogout sends no answer; the bridge runs calls in order, so logout answers after it.
-        (shadowOf(main.bridge.webView).getJavascriptInterface("androidBridge") as MessageHandler).postMessage(
-            JSONObject().put("callbackId", "front").put("pluginId", "PassCode").put("methodName", "frontIsLogout")
-                .put("options", JSONObject().put("isLogout", true)).toString()
-        )
+        main.passCode("frontIsLogout", JSONObject().put("isLogout", true))
         assertFalse(main.passCode("logout").getJSONObject("data").getBoolean("isLogout"))
     }
 }

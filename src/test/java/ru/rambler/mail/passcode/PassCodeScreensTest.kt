@@ -104,6 +104,21 @@ class PassCodeScreensTest {
     }
 
     @Test
+    fun setupKeepsItsStepWhenTheScreenIsRecreated() {
+        val controller = Robolectric.buildActivity(PassCodeActivity::class.java,
+            PassCodeActivity.newSetupPassCodeIntent(RuntimeEnvironment.getApplication())).setup()
+        idle()
+        controller.get().tap(R.id.btn_setup_pass_code)
+        controller.get().type(CODE_A)
+        controller.recreate()
+        idle()
+        val screen = controller.get()
+        assertEquals(screen.getString(R.string.pc_title_repeat_pass_code), screen.heading())
+        screen.type(CODE_A)
+        assertEquals(encoded(CODE_A), storedCode())
+    }
+
+    @Test
     fun enterScreenOnFirstLaunchRejectsAWrongCodeAndAcceptsTheRightOne() {
         storeCode(CODE_A)
         val screen = openScreen(startedPassCode(launchMainActivity().get())!!)

@@ -65,7 +65,7 @@ class DownloadDelegate(
                                 cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE))
                             // Throws if the downloaded file cannot be opened, which sends a
                             // missing file to the error toast instead of the snackbar.
-                            downloadManager.openDownloadedFile(downloadId)
+                            downloadManager.openDownloadedFile(downloadId).close()
                             showLoadedFileFinishSnackbar(fileName)
                         }
                         try {
@@ -78,6 +78,7 @@ class DownloadDelegate(
                     DownloadManager.STATUS_FAILED -> showDownloadError()
                 }
             }
+            cursor.close()
         }
     }
 

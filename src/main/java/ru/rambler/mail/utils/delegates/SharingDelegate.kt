@@ -149,9 +149,9 @@ class SharingDelegate(
             val fileName = DocumentFile.fromSingleUri(context, it)?.name
             val mime = resolver.getType(it)
             // The length may be unknown (null) when no descriptor is returned or opening fails. An
-            // unknown length skips the size limit.
+            // unknown length skips the size limit. The descriptor is closed once read.
             val length = try {
-                resolver.openAssetFileDescriptor(it, "r")?.length
+                resolver.openAssetFileDescriptor(it, "r")?.use { descriptor -> descriptor.length }
             } catch (e: Throwable) {
                 loggingDelegate.logError("prepareOneAttach", e)
                 null
@@ -193,7 +193,7 @@ class SharingDelegate(
             val mime = resolver.getType(it)
             val data = convertUriToBase64(it, resolver)
             val length = try {
-                resolver.openAssetFileDescriptor(it, "r")?.length
+                resolver.openAssetFileDescriptor(it, "r")?.use { descriptor -> descriptor.length }
             } catch (e: Throwable) {
                 loggingDelegate.logError("prepareAttachArrays", e)
                 null
@@ -263,14 +263,19 @@ class SharingDelegate(
         }
         // Base64OutputStream is closed before output.toString(). Closing writes the final padded
         // block, so reading earlier could drop the tail. Base64 output is ASCII, so the default
-        // charset decodes it unchanged.
-        return ByteArrayOutputStream().use { output ->
-            Base64OutputStream(output, Base64.DEFAULT).use { bos64 ->
-                stream.use { input: InputStream? ->
-                    input!!.copyTo(bos64)
+        // charset decodes it unchanged. A missing stream or a failed read is logged and gives null.
+        return try {
+            ByteArrayOutputStream().use { output ->
+                Base64OutputStream(output, Base64.DEFAULT).use { bos64 ->
+                    stream.use { input: InputStream? ->
+                        input!!.copyTo(bos64)
+                    }
                 }
+                output.toString()
             }
-            output.toString()
+        } catch (e: Throwable) {
+            loggingDelegate.logError("convertUriToBase64", e)
+            null
         }
     }
 

@@ -39,7 +39,8 @@ class AndroidSettingsPlugin: Plugin() {
     @PluginMethod
     fun openNotificationSettings(call: PluginCall) {
         val openSettings = call.getBoolean("openSettings")
-        if (openSettings) {
+        // A false or missing flag opens nothing and resolves at once.
+        if (openSettings == true) {
             try {
                 activity.startNotificationSettingsActivity()
                 call.success()
@@ -48,6 +49,8 @@ class AndroidSettingsPlugin: Plugin() {
                 loggingDelegate.logError("openNotificationChannel", ex)
                 call.error(ex.toString())
             }
+        } else {
+            call.success()
         }
     }
 }

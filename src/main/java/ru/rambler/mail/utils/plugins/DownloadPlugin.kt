@@ -7,7 +7,6 @@ import com.getcapacitor.NativePlugin
 import com.getcapacitor.Plugin
 import com.getcapacitor.PluginCall
 import com.getcapacitor.PluginMethod
-import java.net.URLDecoder
 import ru.rambler.mail.MainActivityContract
 import ru.rambler.mail.matches
 
@@ -33,11 +32,14 @@ class DownloadPlugin: Plugin() {
 
     @PluginMethod
     override fun shouldOverrideLoad(uri: Uri): Boolean? {
-        // Decoding can leave bare "%" characters. They are re-escaped so Uri.parse does not treat
-        // them as escapes. For example, "report%25.pdf" decodes to "report%.pdf" and is rebuilt as
-        // "report%25.pdf".
-        var newUrl = URLDecoder.decode(uri.toString(), Charsets.UTF_8.toString())
+        // Only the part before the query is decoded, and "+" stays "+", so the query reaches the
+        // server as the link has it. Decoding can leave bare "%" characters. They are re-escaped so
+        // Uri.parse does not treat them as escapes. For example, "report%25.pdf" decodes to
+        // "report%.pdf" and is rebuilt as "report%25.pdf".
+        val query = uri.encodedQuery?.let { "?$it" }.orEmpty()
+        var newUrl = Uri.decode(uri.toString().substringBefore('?'))
         if (newUrl.contains("%")) newUrl = newUrl.replace("%", "%25")
+        newUrl += query
         // Null leaves the load to normal handling. A matching URL returns true when the activity
         // is not a MainActivityContract.
         return if (uri.matches("(.*mail.rambler.ru/m/.*)|(.*mail.rambler.ru/r/download/.*)")) {

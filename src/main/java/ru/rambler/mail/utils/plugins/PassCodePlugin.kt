@@ -74,6 +74,7 @@ class PassCodePlugin: Plugin() {
         if (isLogout == true) {
             delegate.clearPassCodeReset()
         }
+        call.success()
     }
 
 }
