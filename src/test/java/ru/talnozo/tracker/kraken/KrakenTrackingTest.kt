@@ -2,6 +2,8 @@ package ru.talnozo.tracker.kraken
 
 import android.app.Application
 import kotlinx.coroutines.runBlocking
+import okhttp3.Cookie
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -17,6 +19,7 @@ import ru.talnozo.tracker.kraken.data.model.ecommerce.ECommerceAction
 import ru.talnozo.tracker.kraken.data.model.ecommerce.ECommerceEvent
 import ru.talnozo.tracker.kraken.data.model.ecommerce.ECommerceProduct
 import ru.talnozo.tracker.kraken.data.model.ecommerce.ECommercePromo
+import ru.talnozo.tracker.kraken.di.CookieManager
 import ru.talnozo.tracker.kraken.di.Kraken
 import ru.talnozo.tracker.kraken.di.SessionModule
 import ru.talnozo.tracker.kraken.stub.CollectorStub
@@ -134,6 +137,16 @@ class KrakenTrackingTest {
     }
 
     @Test
+    fun aCookieSetAgainReplacesTheKeptOneAndAClearedOneIsNotSent() {
+        val jar = CookieManager()
+        val url = collector.baseUrl.toHttpUrl()
+        fun cookies(vararg headers: String) = headers.map { Cookie.parse(url, it)!! }
+        jar.saveFromResponse(url, cookies("kraken_uid=a; Path=/", "segment=7; Path=/"))
+        jar.saveFromResponse(url, cookies("kraken_uid=b; Path=/", "segment=; Path=/; Max-Age=0"))
+        assertEquals(listOf("kraken_uid=b"), jar.loadForRequest(url).map { "${it.name}=${it.value}" })
+    }
+
+    @Test
     fun sessionCountsEventsAndRenewsAfterThirtyIdleMinutes() {
         Kraken.trackEvent("one")
         val one = collector.sent()
@@ -152,5 +165,12 @@ class KrakenTrackingTest {
         assertEquals(listOf("${old.sessionCounter + 1}", "1"),
             listOf(three["p1"]!!["session_number"], three["p1"]!!["session_event_number"]))
         assertEquals(two.single { it["project_id"] == "p2" }["session_id"], three["p2"]!!["session_id"])
+
+        // A page view that starts a session is its first event.
+        val last = runBlocking { sessions.loadSession("p1") }
+        runBlocking { sessions.saveSession("p1", last.copy(lastTime = last.lastTime - 30 * 60_000 - 1)) }
+        Kraken.trackPageView("InboxActivity", "app://mail/inbox", "Inbox")
+        collector.sent()
+        assertEquals(1L, runBlocking { sessions.loadSession("p1") }.eventCounter)
     }
 }

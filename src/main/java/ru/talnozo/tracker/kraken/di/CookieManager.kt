@@ -7,11 +7,12 @@ import okhttp3.HttpUrl
 internal class CookieManager : CookieJar {
   private var cached: List<Cookie> = ArrayList()
   override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
-    // Only the first non-empty cookie list is kept. Later responses never replace it.
-    if (cached.isEmpty()) cached = cookies.toMutableList()
+    // A cookie set again (same name, domain and path) replaces the kept one; others stay.
+    cached = cached.filterNot { old -> cookies.any { it.name == old.name && it.domain == old.domain && it.path == old.path } } + cookies
   }
 
   override fun loadForRequest(url: HttpUrl): List<Cookie> {
-    return if (cached.isEmpty()) ArrayList() else cached
+    // Expired cookies, such as one the server cleared, are not sent.
+    return cached.filter { it.expiresAt > System.currentTimeMillis() }
   }
 }

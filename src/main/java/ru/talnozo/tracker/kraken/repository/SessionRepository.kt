@@ -131,7 +131,8 @@ class SessionRepository(
                 sessionId = idInteractor.createId(),
                 lastTime = Date().time,
                 sessionCounter = oldSession.sessionCounter + 1,
-                eventCounter = 1
+                // increaseEventCounter counts the event that started the session.
+                eventCounter = 0
             )
             flag = if (flag) {
                 AtomicEventCounterInteractor.resetCounters()

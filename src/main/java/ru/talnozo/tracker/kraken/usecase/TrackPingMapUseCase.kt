@@ -1,7 +1,5 @@
 package ru.talnozo.tracker.kraken.usecase
 
-import java.util.concurrent.atomic.AtomicLong
-
 import ru.talnozo.tracker.kraken.common.DeviceInformation
 import ru.talnozo.tracker.kraken.data.model.Event
 import ru.talnozo.tracker.kraken.data.model.KrakenSettings
@@ -39,7 +37,7 @@ internal class TrackPingMapUseCase(
             val session = sessionInteractor.loadSession(projectId)
 
             // Event counter is stored back into the session before the event is built
-            val eventCounter: Long = AtomicLong(0L).incrementAndGet()
+            val eventCounter: Long = AtomicEventCounterInteractor.resolveProjectIdEventCounter(userId).incrementAndGet()
             // The saved copy changes only eventCounter, so session.sessionId and sessionCounter
             // used in the Event match what is stored.
             sessionInteractor.saveSession(projectId, session.copy(eventCounter = eventCounter))

@@ -56,17 +56,18 @@ class DeviceProviderImpl : ParamsProvider {
             return mapOf()
         }
 
+        // The DRM object is freed whether or not the property can be read. MediaDrm.close()
+        // exists only from API 28, so older versions call release().
         val systemId: String = try {
             mediaDrm.getPropertyString(propSystemId)
         } catch (ex: Exception) {
             return mapOf()
-        }
-
-        // MediaDrm.close() exists only from API 28, so older versions call release().
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            mediaDrm.close()
-        } else {
-            mediaDrm.release()
+        } finally {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                mediaDrm.close()
+            } else {
+                mediaDrm.release()
+            }
         }
 
         return mapOf(drmUuid to systemId)
