@@ -73,8 +73,8 @@ class ComponentHolder(private val applicationContext: Context) {
         configRepository = ConfigRepository(
             analyticsPlugin = analyticsPlugin,
             configApi = configApi,
-            sharedPreferences = applicationContext.getSharedPreferences(applicationContext.packageName + SHARED_PREFERENCE_KEY, Context.MODE_PRIVATE),
-            context = applicationContext
+            cacheData = applicationContext.getSharedPreferences(applicationContext.packageName + SHARED_PREFERENCE_KEY, Context.MODE_PRIVATE),
+            appContext = applicationContext
         )
     }
 }

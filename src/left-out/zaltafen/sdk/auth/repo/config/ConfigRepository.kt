@@ -129,8 +129,8 @@ class ConfigRepository(
 
   /**
    * Branch order matters: the error set wins over the warning bound, which wins over the
-   * newer-version check. Versions compare as plain strings, character by character, so with
-   * warning "2.3.0" both "2.3.0" and "2.2.9" give WARNING.
+   * newer-version check. Versions compare part by part as numbers, so with warning "2.3.0" both
+   * "2.3.0" and "2.2.9" give WARNING, and "2.10.0" is newer than "2.9.0".
    */
   private fun versionSDKMessage(versionData: VersionSdkData, currentSDKVersion: String): VersionSDKMessage = when {
     // Проверяем версию SDK на ошибочность
@@ -140,19 +140,22 @@ class ConfigRepository(
       VersionSDKMessage.ERROR
     }
     // Проверяем версию SDK на предупреждение
-    currentSDKVersion <= versionData.warningVersion -> {
+    currentSDKVersion.comparable <= versionData.warningVersion.comparable -> {
       // Логгируем предупреждение
       Log.w(TAG, logText(VersionSDKMessage.WARNING, versionData.currentVersion))
       VersionSDKMessage.WARNING
     }
     // Проверяем версию SDK на присутствие более свежей версии
-    currentSDKVersion < versionData.currentVersion -> {
+    currentSDKVersion.comparable < versionData.currentVersion.comparable -> {
       // Логгируем информационноне сообщение о необходимости перейти на актуальную версию SDK
       Log.i(TAG, logText(VersionSDKMessage.INFO, versionData.currentVersion))
       VersionSDKMessage.INFO
     }
     else -> VersionSDKMessage.CURRENT
   }
+
+  /** Each part zero-padded, so plain string order is numeric order part by part. */
+  private val String.comparable get() = split(".").joinToString(".") { it.padStart(9, '0') }
 
   private fun logText(messageType: VersionSDKMessage, currentVersion: String): String =
     appContext.getString(messageType.logMessageRes, currentVersion)
