@@ -30,8 +30,7 @@ class ComponentHolder(private val applicationContext: Context) {
             if (_componentHolder == null) {
                 // Keeps the application context, so the process-wide holder does not hold on to an
                 // Activity.
-                val applicationContext = context.applicationContext
-                _componentHolder = ComponentHolder(applicationContext)
+                _componentHolder = ComponentHolder(context.applicationContext)
             }
         }
 
