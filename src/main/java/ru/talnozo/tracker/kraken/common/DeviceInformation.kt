@@ -36,8 +36,8 @@ internal class DeviceInformation {
          */
         fun getScreenSizes(): String {
             try {
-                val application = LibraryModule.application.applicationContext
-                val windowManager = application.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
+                val context = LibraryModule.application.applicationContext
+                val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
 
                 windowManager?.let {
                     // API 30+ reads the maximum window bounds, while older releases read default

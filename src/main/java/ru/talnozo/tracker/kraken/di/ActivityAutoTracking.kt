@@ -16,7 +16,7 @@ import ru.talnozo.tracker.kraken.log.Logger
 internal class ActivityAutoTracking : AbstractActivityLifecycleCallbacks() {
 
   private val atomicActivityAutoTracking = AtomicBoolean(false)
-  private val sharedPreferences: SharedPreferences? = LibraryModule.application?.getSharedPreferences("com.mycompany.myAppName", Context.MODE_PRIVATE)!!
+  private val sharedPreferences: SharedPreferences? = LibraryModule.application.getSharedPreferences("com.mycompany.myAppName", Context.MODE_PRIVATE)!!
 
 
   override fun onActivityStarted(activity: Activity) {

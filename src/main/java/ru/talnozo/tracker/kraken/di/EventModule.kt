@@ -76,8 +76,8 @@ internal object EventModule {
     )
   }
 
-  internal val trackPingUseCase by lazy {
-    provideTrackPingUseCase(
+  internal val trackPingMapUseCase by lazy {
+    provideTrackPingMapUseCase(
         SettingsModule.settingsInteractor,
         SessionModule.sessionInteractor,
         IdModule.idInteractor
@@ -89,7 +89,7 @@ internal object EventModule {
 
   }
 
-  private fun provideTrackPingUseCase(settingsInteractor: SettingsInteractor, sessionInteractor: SessionInteractor, idInteractor: IdInteractor): TrackPingMapUseCase {
+  private fun provideTrackPingMapUseCase(settingsInteractor: SettingsInteractor, sessionInteractor: SessionInteractor, idInteractor: IdInteractor): TrackPingMapUseCase {
     return TrackPingMapUseCase(settingsInteractor, sessionInteractor, idInteractor)
   }
 
@@ -131,7 +131,7 @@ internal object EventModule {
         trackDeepLinkUseCase,
         trackPageViewUseCase,
         trackEventUseCase,
-        trackFirstLaunchUseCase, trackEcomUseCase, trackPingUseCase
+        trackFirstLaunchUseCase, trackEcomUseCase, trackPingMapUseCase
     )
   }
 

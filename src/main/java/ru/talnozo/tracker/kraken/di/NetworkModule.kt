@@ -7,6 +7,7 @@ import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import ru.talnozo.tracker.kraken.api.network.NetworkApi
+import ru.talnozo.tracker.kraken.constants.Constants.REQUEST_TIMEOUT_SECONDS
 import ru.talnozo.tracker.kraken.interactor.NetworkInteractor
 import ru.talnozo.tracker.kraken.repository.NetworkRepository
 
@@ -42,9 +43,9 @@ internal object NetworkModule {
      */
     private fun provideOkHttpClient(interceptor: HttpLoggingInterceptor): OkHttpClient = OkHttpClient.Builder()
         .addInterceptor(interceptor)
-        .connectTimeout(15, TimeUnit.SECONDS)
-        .readTimeout(15, TimeUnit.SECONDS)
-        .writeTimeout(15, TimeUnit.SECONDS)
+        .connectTimeout(REQUEST_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+        .readTimeout(REQUEST_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+        .writeTimeout(REQUEST_TIMEOUT_SECONDS, TimeUnit.SECONDS)
         .addInterceptor(AddCookiesInterceptor())
         .addInterceptor(ReceivedCookiesInterceptor())
         .build()

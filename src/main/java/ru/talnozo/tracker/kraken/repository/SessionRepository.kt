@@ -5,6 +5,9 @@ import java.util.Date
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
+import ru.talnozo.tracker.kraken.constants.Constants.RADIX
+import ru.talnozo.tracker.kraken.constants.Constants.SESSION_PROPERTIES_COUNT
+import ru.talnozo.tracker.kraken.constants.Constants.SESSION_TIMEOUT_MILLISECONDS
 import ru.talnozo.tracker.kraken.data.model.Session
 import ru.talnozo.tracker.kraken.di.LibraryModule
 import ru.talnozo.tracker.kraken.interactor.IdInteractor
@@ -20,7 +23,7 @@ class SessionRepository(
 ) {
 
     // сбрасывать ли счётчики событий при следующей смене сессии по таймауту
-    private var flag = true
+    private var resetCountersOnTimeout = true
 
 
     /**
@@ -37,14 +40,14 @@ class SessionRepository(
         // A new id is created on every call, even when a stored session is found.
         val newSession = generateNewSession()
 
-        val s = storageInteractor.getStorageSessionValueByKey(projectId)
+        val sessionString = storageInteractor.getStorageSessionValueByKey(projectId)
 
-        if (s.isNullOrEmpty()) {
+        if (sessionString.isNullOrEmpty()) {
             saveSession(projectId, newSession)
             return newSession
         }
 
-        return parseSession(s)
+        return parseSession(sessionString)
     }
 
 
@@ -57,7 +60,7 @@ class SessionRepository(
 
     private fun checkValue(value: String): Long {
         return try {
-            value.toLong(10)
+            value.toLong(RADIX)
         } catch (e: NumberFormatException) {
             Logger.log("SessionRepository.checkValue(): exception = $e")
             e.printStackTrace()
@@ -74,15 +77,15 @@ class SessionRepository(
     private fun parseSession(sessionString: String): Session {
         // A stored session must split into exactly five dot-separated parts, otherwise a fresh
         // unsaved session is returned. The fifth part is not read.
-        val session = sessionString.split(".")
+        val sessionParts = sessionString.split(".")
 
-        return if (session.size == 5) {
-            val sessionId = session[0]
+        return if (sessionParts.size == SESSION_PROPERTIES_COUNT) {
+            val sessionId = sessionParts[0]
             // Unlike the counters, an unparsable time is not replaced by 0, so the
             // NumberFormatException propagates to the caller.
-            val sessionLoadTime = session[1].toLong(10)
-            val sessionCounter = checkValue(session[2])
-            val eventNumber = checkValue(session[3])
+            val sessionLoadTime = sessionParts[1].toLong(RADIX)
+            val sessionCounter = checkValue(sessionParts[2])
+            val eventNumber = checkValue(sessionParts[3])
 
             Session(sessionId, sessionLoadTime, sessionCounter, eventNumber)
         } else {
@@ -104,10 +107,10 @@ class SessionRepository(
      * Сохранение важных данных для перезапуска сессии в управляемом режиме.
      */
     suspend fun startSession(projectId: String) {
-        val s = loadSession(projectId)
+        val session = loadSession(projectId)
         saveSession(
-            projectId, s.copy(
-                sessionId = idInteractor.createId(), lastTime = Date().time, sessionCounter = s.sessionCounter + 1, eventCounter = 0L
+            projectId, session.copy(
+                sessionId = idInteractor.createId(), lastTime = Date().time, sessionCounter = session.sessionCounter + 1, eventCounter = 0L
             )
         )
     }
@@ -115,7 +118,7 @@ class SessionRepository(
     suspend fun updateSessionParams(projectId: String) {
         val session = loadSession(projectId)
         // The timeout is 30 * 60 * 1000 = 1,800,000 ms, which is 30 minutes.
-        generateNewSessionAfterTimeout(projectId, session, 30 * 60 * 1000L)
+        generateNewSessionAfterTimeout(projectId, session, SESSION_TIMEOUT_MILLISECONDS)
         increaseEventCounter(projectId)
     }
 
@@ -134,7 +137,7 @@ class SessionRepository(
                 // increaseEventCounter counts the event that started the session.
                 eventCounter = 0
             )
-            flag = if (flag) {
+            resetCountersOnTimeout = if (resetCountersOnTimeout) {
                 AtomicEventCounterInteractor.resetCounters()
                 false
             } else {
@@ -144,7 +147,7 @@ class SessionRepository(
             Logger.log("SessionRepository.generateNewSessionAfterTimeout(): $newSession")
             newSession
         } else {
-            oldSession.also { flag = true }
+            oldSession.also { resetCountersOnTimeout = true }
         }
     }
 
@@ -154,7 +157,7 @@ class SessionRepository(
     fun getData(projectId: String): String = runBlocking {
         withContext(LibraryModule.sdkCoroutineScope.coroutineContext) {
             try {
-                loadSession(projectId).sessionId.toString()
+                loadSession(projectId).sessionId
             } catch (e: Exception) {
                 ""
             }

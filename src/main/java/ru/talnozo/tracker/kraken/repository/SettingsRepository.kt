@@ -29,7 +29,7 @@ class SettingsRepository(
      * @return Настройки проекта.
      */
     suspend fun loadSettings(projectId: String): KrakenSettings? {
-        val krakenSettingsJsonString = (storageInteractor.getStorageSettingsValueByKey(projectId) as String?)
+        val krakenSettingsJsonString = storageInteractor.getStorageSettingsValueByKey(projectId)
         // An empty string is treated as missing settings, so only non-empty text reaches the
         // parser.
         if (krakenSettingsJsonString.isNullOrEmpty()) return null
@@ -44,7 +44,7 @@ class SettingsRepository(
         // Every stored value is parsed and the keys are dropped; one malformed entry makes Gson
         // throw and the whole call fails rather than skipping it. Null only when storage returns
         // no map.
-        val krakenSettingsAsMap = (storageInteractor.readStorageSettings() as Map<String, String>?) ?: return null
+        val krakenSettingsAsMap = storageInteractor.readStorageSettings() ?: return null
         return krakenSettingsAsMap.entries.map {
             parseKrakenSettings(it.value)
         }

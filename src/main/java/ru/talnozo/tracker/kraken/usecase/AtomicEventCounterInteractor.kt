@@ -3,15 +3,15 @@ package ru.talnozo.tracker.kraken.usecase
 import java.util.concurrent.atomic.AtomicLong
 
 object AtomicEventCounterInteractor {
-    private val counter1 = AtomicLong(0)
-    private val counter2 = AtomicLong(0)
+    private val defaultCounter = AtomicLong(0)
+    private val userId22222Counter = AtomicLong(0)
 
-    fun resolveProjectIdEventCounter(projectId: String?): AtomicLong {
-        // Any other id, null included, shares counter1.
-        return if (projectId == "22222_userId") {
-            counter2
+    fun resolveUserIdEventCounter(userId: String?): AtomicLong {
+        // Any other id, null included, shares defaultCounter.
+        return if (userId == "22222_userId") {
+            userId22222Counter
         } else {
-            counter1
+            defaultCounter
         }
     }
 
@@ -19,7 +19,7 @@ object AtomicEventCounterInteractor {
      * These are two separate sets, so a concurrent reader may see only one reset.
      */
     fun resetCounters() {
-        counter1.set(0)
-        counter2.set(0)
+        defaultCounter.set(0)
+        userId22222Counter.set(0)
     }
 }

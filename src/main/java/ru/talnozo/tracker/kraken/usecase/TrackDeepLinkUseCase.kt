@@ -22,9 +22,9 @@ internal class TrackDeepLinkUseCase(
             val publisherScope = settingsInteractor.getPublisherScope(projectId)
             val phoneHash = settingsInteractor.getPhoneHash(projectId)
             val emailHash = settingsInteractor.getEmailHash(projectId)
-            val sessionId = sessionInteractor.loadSession(projectId)
+            val session = sessionInteractor.loadSession(projectId)
             // The counter is keyed by userId, and its incremented value is both stored and sent.
-            val eventCounter = AtomicEventCounterInteractor.resolveProjectIdEventCounter(
+            val eventCounter = AtomicEventCounterInteractor.resolveUserIdEventCounter(
                 userId
             )
                 .incrementAndGet()
@@ -32,7 +32,7 @@ internal class TrackDeepLinkUseCase(
             // advanced counter stays stored even though a default Event is returned.
             sessionInteractor.saveSession(
                 projectId,
-                sessionId.copy(sessionCounter = eventCounter)
+                session.copy(sessionCounter = eventCounter)
             )
             val top100Id = idInteractor.getTop100Id(projectId)
             // This type is only used for the request id; the event itself is sent as "deeplink".
@@ -40,8 +40,8 @@ internal class TrackDeepLinkUseCase(
             Event(
                 eventType = "base",
                 eventName = "deeplink",
-                sessionId = sessionId.sessionId,
-                sessionCounter = sessionId.sessionCounter.toString(),
+                sessionId = session.sessionId,
+                sessionCounter = session.sessionCounter.toString(),
                 eventCounter = eventCounter.toString(),
                 version = "1.2.0",
                 platform = "android",

@@ -33,7 +33,7 @@ class TrackEcomUseCase(
 
             // Next event number; stored back into the session before the event is built.
             val eventCounter =
-                AtomicEventCounterInteractor.resolveProjectIdEventCounter(userId).incrementAndGet()
+                AtomicEventCounterInteractor.resolveUserIdEventCounter(userId).incrementAndGet()
 
             // The counter is taken per userId, but the session is saved per projectId.
             sessionInteractor.saveSession(

@@ -33,7 +33,7 @@ internal class TrackEventUseCase(
 
             // Next event number; stored back into the session before the event is built.
             val eventCounter =
-                AtomicEventCounterInteractor.resolveProjectIdEventCounter(userId).incrementAndGet()
+                AtomicEventCounterInteractor.resolveUserIdEventCounter(userId).incrementAndGet()
 
             sessionInteractor.saveSession(
                 projectId,

@@ -20,30 +20,30 @@ internal class TrackFirstLaunchUseCase(
      */
     suspend fun map(krakenSettings: KrakenSettings): Event {
             try {
-                val teamToken = krakenSettings.projectId
+                val projectId = krakenSettings.projectId
                 // Called before loadSession below, so the session is loaded only after its params
                 // are updated for this projectId.
-                sessionInteractor.updateSessionParams(teamToken)
+                sessionInteractor.updateSessionParams(projectId)
 
-                val top100CookieId = krakenSettings.userId
-                val site = krakenSettings.publisherId
-                val click = settingsInteractor.getPublisherScope(teamToken)
-                val inAppUserId = settingsInteractor.getPhoneHash(teamToken)
-                val entityIdsForSourceId = settingsInteractor.getEmailHash(teamToken)
+                val userId = krakenSettings.userId
+                val publisherId = krakenSettings.publisherId
+                val publisherScope = settingsInteractor.getPublisherScope(projectId)
+                val phoneHash = settingsInteractor.getPhoneHash(projectId)
+                val emailHash = settingsInteractor.getEmailHash(projectId)
 
-                val session = sessionInteractor.loadSession(teamToken)
+                val session = sessionInteractor.loadSession(projectId)
                 // The counter is looked up by userId, not projectId, and every call advances it by
                 // one, e.g. 4 becomes 5.
                 val sessionCounter =
-                    AtomicEventCounterInteractor.resolveProjectIdEventCounter(top100CookieId)
+                    AtomicEventCounterInteractor.resolveUserIdEventCounter(userId)
                         .incrementAndGet()
                 val newSession = session.copy(
                     sessionCounter = sessionCounter
                 )
                 // Saved before the event is built, so if a later call throws, the stored counter
                 // stays advanced even though a default Event is returned.
-                sessionInteractor.saveSession(teamToken, newSession)
-                val top100Id = idInteractor.getTop100Id(teamToken)
+                sessionInteractor.saveSession(projectId, newSession)
+                val top100Id = idInteractor.getTop100Id(projectId)
                 // sessionCounter comes from the session as loaded, while eventCounter is the new
                 // counter value. For example, a loaded counter of 4 and a returned value of 5
                 // give "4" and "5".
@@ -57,13 +57,13 @@ internal class TrackFirstLaunchUseCase(
                     platform = "android",
                     description = "sending page view event",
                     top100Id = top100Id,
-                    userId = top100CookieId,
+                    userId = userId,
                     adtechId = top100Id,
                     adtechScope = DeviceInformation.getAdtechScope(),
-                    publisherId = site,
-                    publisherScope = click,
-                    emailHash = entityIdsForSourceId,
-                    phoneHash = inAppUserId,
+                    publisherId = publisherId,
+                    publisherScope = publisherScope,
+                    emailHash = emailHash,
+                    phoneHash = phoneHash,
                     fingerprint = DeviceInformation.getFingerprint(),
                     staticId = DeviceInformation.getStaticId(),
                     model = DeviceInformation.getModel(),
@@ -73,7 +73,7 @@ internal class TrackFirstLaunchUseCase(
                     androidId = idInteractor.getAndroidId(),
                     gaid = idInteractor.getGaid(),
                     appSetId = idInteractor.getAppSetId(),
-                    projectId = teamToken,
+                    projectId = projectId,
                     requestId = idInteractor.getRequestId(Event.Type.EVENT_PAGE_VIEW),
                     eventId = idInteractor.getEventId(),
                     meta = Meta(

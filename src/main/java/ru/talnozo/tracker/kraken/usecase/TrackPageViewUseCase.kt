@@ -23,25 +23,25 @@ internal class TrackPageViewUseCase(private val settingsInteractor: SettingsInte
         return try {
             // A null krakenSettings throws here and falls through to the catch, so the caller gets
             // an empty Event instead of an exception.
-            val _projectId = krakenSettings!!.projectId
+            val projectId = krakenSettings!!.projectId
             // This runs before loadSession, so the session read below reflects the update.
-            sessionInteractor.updateSessionParams(_projectId)
-            val _userId = krakenSettings.userId
-            Logger.log("EventRepository.trackPageView(): userId = $_userId")
+            sessionInteractor.updateSessionParams(projectId)
+            val userId = krakenSettings.userId
+            Logger.log("EventRepository.trackPageView(): userId = $userId")
             val publisherId = krakenSettings.publisherId
-            val _publisherScope = settingsInteractor.getPublisherScope(_projectId)
-            val phoneHash = settingsInteractor.getPhoneHash(_projectId)
-            val emailHash = settingsInteractor.getEmailHash(_projectId)
-            val session = sessionInteractor.loadSession(_projectId)
+            val publisherScope = settingsInteractor.getPublisherScope(projectId)
+            val phoneHash = settingsInteractor.getPhoneHash(projectId)
+            val emailHash = settingsInteractor.getEmailHash(projectId)
+            val session = sessionInteractor.loadSession(projectId)
             // The counter is looked up by userId, not projectId, and incremented on every call,
             // before the session is saved.
             val sessionCounter =
-                AtomicEventCounterInteractor.resolveProjectIdEventCounter(_userId).incrementAndGet()
+                AtomicEventCounterInteractor.resolveUserIdEventCounter(userId).incrementAndGet()
             // The event below reports the counter of the session as it was loaded
-            sessionInteractor.saveSession(_projectId, session.copy(sessionCounter = sessionCounter))
-            val tId = idInteractor.getTop100Id(_projectId)
+            sessionInteractor.saveSession(projectId, session.copy(sessionCounter = sessionCounter))
+            val top100Id = idInteractor.getTop100Id(projectId)
 
-            // The arguments are positional and must follow the Event constructor's order. tId
+            // The arguments are positional and must follow the Event constructor's order. top100Id
             // fills two slots.
             val event = Event(
                 "base",
@@ -52,12 +52,12 @@ internal class TrackPageViewUseCase(private val settingsInteractor: SettingsInte
                 "1.2.0",
                 "android",
                 "sending page view event",
-                tId,
-                _userId,
-                tId,
+                top100Id,
+                userId,
+                top100Id,
                 DeviceInformation.getAdtechScope(),
                 publisherId,
-                _publisherScope,
+                publisherScope,
                 null,
                 null,
                 emailHash,
@@ -74,7 +74,7 @@ internal class TrackPageViewUseCase(private val settingsInteractor: SettingsInte
                 idInteractor.getAppSetId(),
                 url,
                 activityName,
-                _projectId,
+                projectId,
                 idInteractor.getRequestId(Event.Type.EVENT_PAGE_VIEW),
                 idInteractor.getEventId(),
                 null,
@@ -103,7 +103,7 @@ internal class TrackPageViewUseCase(private val settingsInteractor: SettingsInte
             Logger.log(event.toString())
             event
 
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
             Event()
         }

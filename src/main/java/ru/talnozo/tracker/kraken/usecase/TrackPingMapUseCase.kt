@@ -37,7 +37,7 @@ internal class TrackPingMapUseCase(
             val session = sessionInteractor.loadSession(projectId)
 
             // Event counter is stored back into the session before the event is built
-            val eventCounter: Long = AtomicEventCounterInteractor.resolveProjectIdEventCounter(userId).incrementAndGet()
+            val eventCounter: Long = AtomicEventCounterInteractor.resolveUserIdEventCounter(userId).incrementAndGet()
             // The saved copy changes only eventCounter, so session.sessionId and sessionCounter
             // used in the Event match what is stored.
             sessionInteractor.saveSession(projectId, session.copy(eventCounter = eventCounter))
@@ -69,7 +69,7 @@ internal class TrackPingMapUseCase(
             )
 
             // top100Id fills two positional slots of the Event.
-            val dapi = Event(
+            val event = Event(
                 "base",
                 "page_view",
                 session.sessionId,
@@ -100,8 +100,8 @@ internal class TrackPingMapUseCase(
                 eventId = eventId,
                 meta = meta.toMappedJsonString()
             )
-            Logger.log(dapi.toString())
-            return dapi
+            Logger.log(event.toString())
+            return event
         } catch (e: Exception) {
             // Any exception from the lookups or the save ends here, and the caller gets a default
             // Event() instead of an error.

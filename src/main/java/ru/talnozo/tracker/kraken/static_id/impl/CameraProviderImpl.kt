@@ -74,11 +74,11 @@ class CameraProviderImpl(
                 focalLengths.forEach { length ->
 
                     val horizontalAngle = Math.toDegrees(
-                        (2.0 * atan((sensorHalfWidth / length).toDouble())).toDouble()
+                        2.0 * atan((sensorHalfWidth / length).toDouble())
                     ).toFloat()
 
                     val verticalAngle = Math.toDegrees(
-                        (2.0 * atan((sensorHalfHeight / length).toDouble())).toDouble()
+                        2.0 * atan((sensorHalfHeight / length).toDouble())
                     ).toFloat()
 
                     put("CAMERA_${id}_FOCAL_LENGTH", length.toString())

@@ -7,10 +7,10 @@ package ru.talnozo.tracker.kraken.data.model.ecommerce
 data class ECommerceProduct(val id: String) : ECommerceProductBase() {
 
     /**
-     * The parameter is named names but sets name; the instance is mutated and returned.
+     * The instance is mutated and returned.
      */
-    fun setName(names: String): ECommerceProduct {
-        this.name = names
+    fun setName(name: String): ECommerceProduct {
+        this.name = name
         return this
     }
 

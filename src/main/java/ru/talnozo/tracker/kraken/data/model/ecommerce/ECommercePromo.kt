@@ -9,13 +9,13 @@ data class ECommercePromo(val id: String) : ECommercePromoBase() {
     /**
      *  Optional.
      *  Название акции
-     *  @param names
+     *  @param name
      */
 
-    fun setName(names: String): ECommercePromo {
+    fun setName(name: String): ECommercePromo {
         // Mutates and returns this; equals and copy consider only id, so promos differing only in
         // name compare equal.
-        this.name = names
+        this.name = name
         return this
     }
 
