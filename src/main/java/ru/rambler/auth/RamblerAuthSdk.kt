@@ -94,8 +94,8 @@ object RamblerAuthSdk {
         val receivers = RamblerIdReceivers(providersConfig.systemConfig)
         this.receivers = receivers
 
-        // The system property "auth.sdk.baseUrl" points both services at one other server (a
-        // stand-in on this machine); without it the addresses below are used.
+        // The system property "auth.sdk.baseUrl" points both services at one other server;
+        // without it the addresses below are used.
         val networkProvider = NetworkProvider(
             System.getProperty(BASE_URL_PROPERTY) ?: "https://id.rambler.ru/",
             System.getProperty(BASE_URL_PROPERTY) ?: "https://avatars.rambler.ru/",

@@ -267,7 +267,7 @@ internal class SyncProfileRepository constructor(
         socialMedia: SocialMediaProvider,
         credentialsName: String
     ): DetachSocialProfileResponse {
-        val detachResponse = api.detachSocialProfileCall(
+        val detachCall = api.detachSocialProfileCall(
             BaseRequest(
                 method = DETACH_SOCIAL_PROFILE,
                 params = listOf(
@@ -280,8 +280,8 @@ internal class SyncProfileRepository constructor(
                 )
             )
         )
-        val execute = detachResponse.execute()
-        return execute.resultOrThrow()
+        val detachResponse = detachCall.execute()
+        return detachResponse.resultOrThrow()
     }
 
     private fun attachOtherSocialProfile(

@@ -95,7 +95,7 @@ internal class InnerRamblerAuthManager(
 
         // A non-OK result must carry a RamblerIdException under "extra_error"; anything else there
         // is reported as an internal provider error.
-        val exception = if (resultCode != android.app.Activity.RESULT_OK) {
+        return if (resultCode != android.app.Activity.RESULT_OK) {
             (data.getSerializableExtra("extra_error") as? RamblerIdException)
                 ?: return RamblerIdException(
                     errorType = RamblerIdErrorType.INTERNAL_PROVIDER_ERROR,
@@ -105,6 +105,5 @@ internal class InnerRamblerAuthManager(
         } else {
             null
         }
-        return exception
     }
 }
