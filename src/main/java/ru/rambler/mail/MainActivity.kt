@@ -279,7 +279,7 @@ class MainActivity : Hilt_MainActivity(), MainActivityContract {
 
         // getQueryParameter throws on opaque URIs. Any failure is treated as "no session
         // parameter".
-        val hash = try {
+        val rsid = try {
           request.url.getQueryParameter("rsid")
         } catch (e: Throwable) {
           loggingDelegate.logError("initWebView", e)
@@ -310,8 +310,8 @@ class MainActivity : Hilt_MainActivity(), MainActivityContract {
 
         // An rsid parameter carries the session. It is saved, pass code setup is offered only on
         // CLEAN_INSTALL, and the mail start page is loaded.
-        if (hash != null) {
-            viewModel.saveRamblerSession(hash)
+        if (rsid != null) {
+            viewModel.saveRamblerSession(rsid)
             if (versionStatus == CodeVersion.CLEAN_INSTALL) {
                 showPassCodeDelegate.showSetupPassCode()
             }

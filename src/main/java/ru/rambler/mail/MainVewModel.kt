@@ -68,9 +68,9 @@ class MainVewModel @Inject constructor(
     fun isShowEnterPassCode(): Boolean {
         // The absolute difference also counts a saved time in the future. Example: saved 100000,
         // now 170000 gives 70000, which exceeds 60000.
-        val abs = abs(sharedPreferencesUseCase.getSavedTime() - System.currentTimeMillis())
+        val timeDifference = abs(sharedPreferencesUseCase.getSavedTime() - System.currentTimeMillis())
         // Without a stored passcode this is always false, whatever the time, launch or status.
-        return isPassCodeExist() && (abs > MILLISECONDS_FOR_SHOW_PASS_CODE || isFirstLaunch || isPassCodeWrong())
+        return isPassCodeExist() && (timeDifference > MILLISECONDS_FOR_SHOW_PASS_CODE || isFirstLaunch || isPassCodeWrong())
     }
 
     private fun isPassCodeWrong(): Boolean = sharedPreferencesUseCase.getPasscodeStatus()

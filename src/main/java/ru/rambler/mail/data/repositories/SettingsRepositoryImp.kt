@@ -5,6 +5,7 @@ import android.webkit.CookieManager
 
 import javax.inject.Inject
 
+import ru.rambler.mail.BuildConfig
 import ru.rambler.mail.data.BaseParams
 import ru.rambler.mail.data.BaseUrls
 import ru.rambler.mail.data.enums.CodeVersion
@@ -14,17 +15,16 @@ class SettingsRepositoryImp @Inject constructor(
     private val sharedPreferences: SharedPreferences
 ) : SettingsRepository {
 
-    // 2033216 is the version code of this build
     override fun getVersionState(): CodeVersion = when (sharedPreferences.getInt(ACTUAL_CODE_VERSION, NOT_IMPLEMENT)) {
-        2033216 -> CodeVersion.ACTUAL
+        BuildConfig.VERSION_CODE -> CodeVersion.ACTUAL
         // A missing key means first run. This build's code is stored, so later calls return
         // ACTUAL.
         NOT_IMPLEMENT -> {
-            sharedPreferences.edit().putInt(ACTUAL_CODE_VERSION, 2033216).apply()
+            sharedPreferences.edit().putInt(ACTUAL_CODE_VERSION, BuildConfig.VERSION_CODE).apply()
             CodeVersion.CLEAN_INSTALL
         }
-        in Int.MIN_VALUE until 2033216 -> {
-            sharedPreferences.edit().putInt(ACTUAL_CODE_VERSION, 2033216).apply()
+        in Int.MIN_VALUE until BuildConfig.VERSION_CODE -> {
+            sharedPreferences.edit().putInt(ACTUAL_CODE_VERSION, BuildConfig.VERSION_CODE).apply()
             CodeVersion.UPDATE
         }
         else -> CodeVersion.UNKNOWN

@@ -22,6 +22,8 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 
 import ru.rambler.mail.R
+import ru.rambler.mail.data.InAppUpdateConstant.DAYS_FOR_SHOW_IN_APP_UPDATE
+import ru.rambler.mail.data.InAppUpdateConstant.REQUEST_CODE
 
 class InAppUpdateDelegate(
     context: Context,
@@ -55,14 +57,14 @@ class InAppUpdateDelegate(
         updateInfoTask.addOnSuccessListener { appUpdateInfo ->
             if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE &&
                 appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE) &&
-                diffLastUpdateOffer >= TimeUnit.DAYS.toMillis(7L)) {
+                diffLastUpdateOffer >= TimeUnit.DAYS.toMillis(DAYS_FOR_SHOW_IN_APP_UPDATE)) {
                 try {
-                    // Request code 1 must match the check in onActivityResult.
+                    // The request code must match the check in onActivityResult.
                     appUpdateManager.startUpdateFlowForResult(
                         appUpdateInfo,
                         AppUpdateType.FLEXIBLE,
                         activity,
-                        1
+                        REQUEST_CODE
                     )
                 } catch (ex: Throwable) {
                     loggingDelegate.logError(functionName = "inAppUpdateCheckUpdate", throwable = ex)
@@ -118,7 +120,7 @@ class InAppUpdateDelegate(
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // A declined or cancelled offer stores the current time. A delegate built 3 days later
         // sees a gap under 7 days and makes no offer.
-        if (requestCode == 1 && resultCode != RESULT_OK) {
+        if (requestCode == REQUEST_CODE && resultCode != RESULT_OK) {
             onDestroyUpdateListener()
             val currentTime = System.currentTimeMillis()
             sharedPreferences.edit().putLong("lastUpdateOffer", currentTime).apply()

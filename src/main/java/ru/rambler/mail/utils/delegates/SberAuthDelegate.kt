@@ -162,10 +162,10 @@ class SberAuthDelegate(
     )
         .map {
             // true when any confirmed address is a rambler.ru mailbox
-            val confirmedEmailys = it.info?.emails?.confirmedEmails
+            val confirmedEmails = it.info?.emails?.confirmedEmails
             var isRambler = false
-            if (confirmedEmailys != null) {
-                for (email in confirmedEmailys) {
+            if (confirmedEmails != null) {
+                for (email in confirmedEmails) {
                     if (Regex(".*@rambler.ru").matches(email)) {
                         isRambler = true
                         break

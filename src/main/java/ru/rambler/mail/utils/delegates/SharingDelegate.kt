@@ -16,6 +16,7 @@ import com.google.gson.Gson
 import java.io.ByteArrayOutputStream
 import java.io.InputStream
 import ru.rambler.mail.MainVewModel
+import ru.rambler.mail.data.attaches.AttachConstant.ATTACHES_MAX_SIZES
 import ru.rambler.mail.data.attaches.Attaches
 import ru.rambler.mail.data.attaches.AttachesArrayResult
 
@@ -157,7 +158,7 @@ class SharingDelegate(
                 null
             }
             // Files of 35 MB and more are rejected
-            if (length != null && length >= 35 * 1024 * 1024) {
+            if (length != null && length >= ATTACHES_MAX_SIZES) {
                 return AttachesArrayResult.ERROR("Large File")
             }
             val data = convertUriToBase64(it, resolver) ?: return AttachesArrayResult.ERROR("Base64Error")
@@ -199,7 +200,7 @@ class SharingDelegate(
                 null
             }
             // Each file and the total are limited to under 35 MB
-            if (length != null && length >= 35 * 1024 * 1024) {
+            if (length != null && length >= ATTACHES_MAX_SIZES) {
                 return AttachesArrayResult.ERROR("Large File")
             }
             if (length != null) {
@@ -217,7 +218,7 @@ class SharingDelegate(
         return try {
             // The combined limit is also 36,700,160 bytes, so two 20 MB files are rejected even
             // though each passes alone.
-            if (fileSize >= 35 * 1024 * 1024)
+            if (fileSize >= ATTACHES_MAX_SIZES)
                 return AttachesArrayResult.ERROR("Large File")
             val json = Gson().toJson(arrayAttach)
             AttachesArrayResult.SUCCESS(json)

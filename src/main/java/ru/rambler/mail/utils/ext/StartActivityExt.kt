@@ -21,7 +21,7 @@ fun Activity.startNotificationSettingsActivity() {
     }
     // API 26+ reads the package from the platform extra. Older releases read "app_package" and
     // "app_uid" instead.
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         intent.putExtra("android.provider.extra.APP_PACKAGE", packageName)
     } else {
         intent.putExtra("app_package", packageName)

@@ -5,6 +5,7 @@ import com.getcapacitor.NativePlugin
 import com.getcapacitor.Plugin
 import com.getcapacitor.PluginCall
 import com.getcapacitor.PluginMethod
+import ru.rambler.mail.BuildConfig
 import ru.rambler.mail.MainActivity
 import ru.rambler.mail.data.enums.SystemTheme
 import ru.rambler.mail.utils.delegates.LoggingDelegate
@@ -29,10 +30,9 @@ class AndroidSettingsPlugin: Plugin() {
 
     @PluginMethod
     fun getAppVersion(call: PluginCall) {
-        // These are literal values and change only when edited here.
         val result = JSObject()
-            .put("appVersionCode", 2033216)
-            .put("appVersionName", "3.2.7")
+            .put("appVersionCode", BuildConfig.VERSION_CODE)
+            .put("appVersionName", BuildConfig.VERSION_NAME)
         call.resolve(result)
     }
 

@@ -21,8 +21,8 @@ internal fun View.showKeyboard() {
     }
 }
 
-internal fun View.getDrawable(@DrawableRes redId: Int): Drawable? {
-    return ContextCompat.getDrawable(context, redId)
+internal fun View.getDrawable(@DrawableRes resId: Int): Drawable? {
+    return ContextCompat.getDrawable(context, resId)
 }
 
 /**
