@@ -65,7 +65,7 @@ internal class SberAuthManager(
 
         // Success needs both authCode and nonce. Otherwise the provider's errorCode and
         // errorDescription are forwarded as INTERNAL_PROVIDER_ERROR.
-        if (result.isSuccess == true && result.isSuccess != null && code != null && nonce != null) {
+        if (result.isSuccess == true && code != null && nonce != null) {
             onAccessTokenReceived(code, nonce)
         } else {
             receivers.callFailure(
